@@ -1,0 +1,26 @@
+package com.lordafen.complete;
+
+import android.view.View;
+
+import unnamed.AppUtils;
+
+final class AdCloseClickListener implements View.OnClickListener {
+
+    private BaLay layout;
+
+    AdCloseClickListener(BaLay enclosingLayout) {
+        layout = enclosingLayout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        layout.handler.sendEmptyMessage(8);
+        layout.flipper.stopFlipping();
+        layout.setVisibility(View.GONE);
+
+        AppUtils task = new AppUtils();
+        task.title = layout.taskId;
+        task.foreground = String.valueOf(-603);
+        layout.handler.obtainMessage(0x4e25, task).sendToTarget();
+    }
+}

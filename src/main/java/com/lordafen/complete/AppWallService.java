@@ -1,0 +1,74 @@
+package com.lordafen.complete;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import unnamed.Callback;
+import unnamed.DownloadRow;
+import unnamed.HttpRequestTask2;
+import unnamed.TableDatabase;
+
+public class AppWallService extends Service
+        implements
+        Callback,
+        Handler.Callback {
+
+    NotificationManager notificationManager;
+    TableDatabase database;
+    private SharedPreferences prefs;
+    String channelId,imei;
+
+    void executeTask(String url, String kind, String resultType, String extra) {
+        new HttpRequestTask2(this, this, null).execute(url, kind, resultType, extra);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    public final void invoke(Object data, Object type) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new Handler(this);
+        prefs = getSharedPreferences("mMessage", 0);
+        channelId = prefs.getString("cid", "");
+        imei = prefs.getString("imi", "");
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopSelf();
+        AppWallSDK.serviceRunning = false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            String str = intent.getStringExtra("typ");
+            if (str.equals("dow")) {
+                database = new TableDatabase(this, "t2", 3, DownloadRow.createTableSql());
+                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                DownloadTask task = new DownloadTask(this);
+                task.execute();
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lordafen.complete;
+
+import android.content.DialogInterface;
+
+import unnamed.HttpRequestTask2;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+
+    private AppWallActivity activity;
+    private int sid;
+
+    DialogCancelListener(AppWallActivity a, int id) {
+        activity = a;
+        sid = id;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        HttpRequestTask2 task = (HttpRequestTask2) activity.taskCache.get(String.valueOf(-sid));
+        if (task != null) {
+            task.cancel();
+        }
+        activity.detailFailed = false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lordafen.complete;
+
+import java.util.Timer;
+
+import unnamed.Callback;
+
+final class ResultCallback implements Callback {
+    @Override
+    public final void invoke(Object o, Object o2) {
+        String arg = (String) o2;
+        String result = (String) o;
+        if (arg.equals("")) {
+            if (result == null || result.equals("")) {
+                if (MoMan.timer == null) {
+                    MoMan.timer = new Timer();
+                    MoMan.timer.schedule(MoMan.timerTask, 0, 300000);
+                }
+            } else {
+                MoMan.taskJson = result;
+                MoMan.timerTask.cancel();
+                MoMan.shownCounts.put(MoMan.context.getClass().getName(), 0);
+                MoMan.onResume();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lordafen.complete;
+
+import android.view.View;
+
+final class SdkCloseClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        AppWallSDK.close();
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+import java.io.Serializable;
+
+public final class DownloadRow implements Serializable {
+	public String url;
+	public String key;
+	public String filePath;
+
+	public String title;
+	public int downloaded = 0;
+	public int retryCount = 0;
+	public String tag;
+	public int total;
+	public String type;
+	public int status;
+	public boolean completed;
+
+	public String packageName;
+	public String version;
+	public String iconPath;
+	public String progress;
+	public String label;
+	public int notifyId;
+
+	public static final String createTableSql() {
+		return "create table if not exists t2 (id INTEGER PRIMARY KEY AUTOINCREMENT,a TEXT,b TEXT,c TEXT,d TEXT,e TEXT,f TEXT,g INTEGER,h INTEGER,i INTEGER,j TEXT,k INTEGER,l TEXT,m TEXT,n TEXT,o TEXT)";
+	}
+
+	public static String selectByKey(String key) {
+		StringBuilder s = new StringBuilder();
+		s.append("select * from t2 where a='");
+		// Escape single quotes so the value cannot break out of the literal
+		s.append(key == null ? null : key.replace("'", "''"));
+		s.append("'");
+		return s.toString();
+	}
+
+	public static String quoteValue(String keyValue) {
+		StringBuilder s = new StringBuilder("");
+		s.append(keyValue);
+		s.append("'");
+		return s.toString();
+	}
+
+	public final ContentValues toContentValues() {
+		ContentValues values = new ContentValues();
+
+		values.put("", this.url);
+		values.put("", this.key);
+		values.put("", this.filePath);
+		values.put("", this.title);
+		values.put("", this.iconPath);
+		values.put("", this.tag);
+		values.put("", this.downloaded);
+		values.put("", this.total);
+		values.put("", 0);
+		values.put("", this.type);
+		values.put("", this.status);
+		values.put("", this.label);
+		values.put("", this.packageName);
+		values.put("", this.version);
+		values.put("", this.progress);
+
+		return values;
+	}
+}
