@@ -125,26 +125,26 @@ public final class AppDataUtil {
 
 		// 设置记录实例
 		FileRecord music = new FileRecord();
-		music.path = item.path;
+		music.path = item.packageName;
 		// New records always start with state 0 and the current time in milliseconds.
-		music.state = 0;
-		music.id = item.id;
-		music.name = item.name;
-		music.type = item.type;
-		music.time = System.currentTimeMillis();
+		music.flags = 0;
+		music.url = item.key;
+		music.name = item.title;
+		music.retries = item.status;
+		music.size = System.currentTimeMillis();
 
 		// 打开数据库
-		tableDatabase.open();
+		tableDatabase.openWritable();
 		ContentValues values = new ContentValues();
 
-		// Column order follows the create statement above: a path, b name, c id, e time, f state,
-		// g type.
+		// Column order follows the create statement above: a path, b name, c url, e size, f flags,
+		// g retries.
 		values.put("a", music.path);
 		values.put("b", music.name);
-		values.put("c", music.id);
-		values.put("e", music.time);
-		values.put("f", music.state);
-		values.put("g", music.type);
+		values.put("c", music.url);
+		values.put("e", music.size);
+		values.put("f", music.flags);
+		values.put("g", music.retries);
 
 		tableDatabase.insert(values);
 		tableDatabase.close();
@@ -159,9 +159,18 @@ public final class AppDataUtil {
 	 *        对应的数据实例。
 	 */
 	public static void updateHistory(TableDatabase tableDatabase, DownloadRow item) {
-		tableDatabase.open();
-		// Rows are matched by comparing column a with item.id.
-		tableDatabase.update(item.toContentValues(), "a=?", new String[] { item.id });
+		tableDatabase.openWritable();
+		// Rows are matched by comparing column a with item.url.
+		tableDatabase.update(item.toContentValues(), "a=?", new String[] { item.url });
+		tableDatabase.close();
+	}
+
+	/**
+	 * 按a列删除表中对应的记录
+	 */
+	public static void deleteHistory(TableDatabase tableDatabase, DownloadRow item) {
+		tableDatabase.openWritable();
+		tableDatabase.delete("a=?", new String[] { item.url });
 		tableDatabase.close();
 	}
 
@@ -185,11 +194,11 @@ public final class AppDataUtil {
 	 */
 	public static void saveFavorite(Context context, DownloadRow item) {
 		String tableName = "t2";
-		String tableLayout = DownloadRow.getCreateTableSql();
+		String tableLayout = DownloadRow.createTableSql();
 		// Uses the same version 3 as t4; the table layout comes from DownloadRow.
 		TableDatabase tableDatabase = new TableDatabase(context, tableName, 3, tableLayout);
 
-		tableDatabase.open();
+		tableDatabase.openWritable();
 
 		tableDatabase.insert(item.toContentValues());
 		tableDatabase.close();

@@ -39,6 +39,10 @@ final public class TableDatabase extends SQLiteOpenHelper {
 		return database.delete(tableName, where, null);
 	}
 
+	public final int delete(String where, String[] whereArgs) {
+		return database.delete(tableName, where, whereArgs);
+	}
+
 	public final void openReadable() {
 		close();
 		database = getReadableDatabase();

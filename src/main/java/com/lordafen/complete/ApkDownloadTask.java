@@ -151,8 +151,8 @@ public final class ApkDownloadTask extends AsyncTask {
             key = (String) AppWallSDK.downloadQueue.get(0);
             item = (DownloadRow) AppWallSDK.downloadTasks.get(key);
             if (item != null) {
-                service.database.release();
-                Cursor cursor = service.database.queryByKey(DownloadRow.selectByKey(item.key));
+                service.database.openReadable();
+                Cursor cursor = service.database.query(DownloadRow.selectByKey(item.key));
                 if (cursor != null && cursor.getCount() <= 0) {
                     AppDataUtil.saveFavorite(service, item);
                     cursor.close();
@@ -160,8 +160,8 @@ public final class ApkDownloadTask extends AsyncTask {
                 service.database.close();
                 if (downloadFile(item)) {
                     AppDataUtil.saveHistory(service, item);
-                    service.database.insert();
-                    service.database.deleteByKey(DownloadRow.quoteValue(item.key));
+                    service.database.openWritable();
+                    service.database.delete(DownloadRow.quoteValue(item.key));
                     service.database.close();
 
                     if (item.version.equals("n")) {
@@ -189,7 +189,7 @@ public final class ApkDownloadTask extends AsyncTask {
                     String url = AppDataUtil.getBaseKey() + "?fg=4004&channelid="
                             + service.channelId + "&sid=" + item.key + "&imei="
                             + service.imei + "&command=2&versionCode=100";
-                    AppWallService.sendRequest(service, url, "data", "statistic_data", "get");
+                    service.executeTask(url, "data", "statistic_data", "get");
                 }
                 AppWallSDK.downloadQueue.remove(key);
                 AppWallSDK.downloadTasks.remove(key);

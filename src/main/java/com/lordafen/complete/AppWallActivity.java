@@ -415,20 +415,20 @@ public class AppWallActivity extends Activity implements Callback {
                 }
                 DownloadRow row = new DownloadRow();
                 row.filePath = filePath;
-                row.appName = appName;
-                row.sourceId = sid;
+                row.title = appName;
+                row.url = sid;
                 row.key = sid;
-                row.label = lab;
-                row.fileName = filename;
-                row.progress = 0;
-                row.downloadedSize = 0;
-                row.totalSize = 0;
-                row.state = "f";
-                row.notificationId = Integer.parseInt(sid) + 50000;
-                row.protocol = "fil";
-                row.mode = "i";
-                row.type = "n";
-                row.packageName = pkgName;
+                row.iconPath = lab;
+                row.packageName = filename;
+                row.retryCount = 0;
+                row.downloaded = 0;
+                row.total = 0;
+                row.type = "f";
+                row.status = Integer.parseInt(sid) + 50000;
+                row.label = "fil";
+                row.tag = "i";
+                row.version = "n";
+                row.progress = pkgName;
                 AppWallSDK.downloadQueue.add(sid);
                 AppWallSDK.downloadTasks.put(sid, row);
                 if (!AppWallSDK.serviceRunning) {
@@ -450,7 +450,7 @@ public class AppWallActivity extends Activity implements Callback {
                                 "准备下载，请稍后",
                                 PendingIntent.getActivity(this, 0, new Intent(),
                                         PendingIntent.FLAG_ONE_SHOT));
-                notificationManager.notify(row.notificationId,
+                notificationManager.notify(row.status,
                         notification);
             }
         } else {

@@ -46,25 +46,25 @@ public class AppWallReceiver extends BroadcastReceiver {
                         FileRecord fe = null;
                         if (cursor != null) {
                             fe = new FileRecord();
-                            fe.packageName = cursor.getString(cursor
+                            fe.path = cursor.getString(cursor
                                     .getColumnIndex("a"));
                             fe.name = cursor.getString(cursor
                                     .getColumnIndex("b"));
-                            fe.sourceId = cursor.getString(cursor
+                            fe.url = cursor.getString(cursor
                                     .getColumnIndex("c"));
-                            fe.time = cursor.getLong(cursor
+                            fe.size = cursor.getLong(cursor
                                     .getColumnIndex("e"));
-                            fe.state = cursor.getInt(cursor
+                            fe.flags = cursor.getInt(cursor
                                     .getColumnIndex("f"));
-                            fe.notificationId = cursor.getInt(cursor
+                            fe.retries = cursor.getInt(cursor
                                     .getColumnIndex("g"));
                         }
 
                         long now = System.currentTimeMillis();
-                        if (now - fe.time <= 1000 * 60 * 60) {
+                        if (now - fe.size <= 1000 * 60 * 60) {
                             String channelId =prefs.getString("cid","");
                             String urlStatistic = AppDataUtil.getBaseKey() + "?fg=4005&sid="
-                                    + fe.sourceId + "&channelid="+channelId+"&imei="
+                                    + fe.url + "&channelid="+channelId+"&imei="
                                     + prefs.getString("imi", "")
                                     + "&command=2&versionCode=100";
                             HttpRequestTask2 task = new HttpRequestTask2(
@@ -73,7 +73,7 @@ public class AppWallReceiver extends BroadcastReceiver {
                                     "statistic_data", "post");
                             NotificationManager manager = (NotificationManager) context
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
-                            manager.cancel(fe.notificationId);
+                            manager.cancel(fe.retries);
                             db.openWritable();
                             db.delete("a='" + quotedPkg + "'");
                             db.close();

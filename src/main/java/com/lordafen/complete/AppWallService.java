@@ -65,7 +65,7 @@ public class AppWallService extends Service
             if (str.equals("dow")) {
                 database = new TableDatabase(this, "t2", 3, DownloadRow.createTableSql());
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                DownloadTask task = new DownloadTask(this);
+                ApkDownloadTask task = new ApkDownloadTask(this);
                 task.execute();
             }
         }

@@ -28,7 +28,7 @@ final class DetailClickListener implements View.OnClickListener {
                 String url = AppDataUtil.getBaseKey() + "?fg=4003&channelid="
                         + activity.channelId + "&sid="
                         + sid + "&imei=" + activity.imei + "&command=2&versionCode=100";
-                AppWallActivity.fetchData(activity, url, "detail_data");
+                activity.fetchData(url, "detail_data", true);
             }
         }
     }

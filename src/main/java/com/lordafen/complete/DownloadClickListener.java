@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.DownloadRecord;
+import unnamed.DownloadInfo;
 
 final class DownloadClickListener implements View.OnClickListener {
     private ImageView v;
@@ -34,47 +34,47 @@ final class DownloadClickListener implements View.OnClickListener {
             return;
         }
 
-        DownloadInfo tag = (DownloadInfo) this.v.getTag();
-        if (tag.type.equals("page")) {
-            Uri uri = Uri.parse(tag.url);
+        AdItem tag = (AdItem) this.v.getTag();
+        if (tag.adType.equals("page")) {
+            Uri uri = Uri.parse(tag.adUrl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.setClassName(new String(new byte[]{}), new String(new byte[]{}));
             context.startActivity(it);
-        } else if (tag.type.equals("soft")) {
+        } else if (tag.adType.equals("soft")) {
             String baseDir = String.valueOf(AppUtils2.getStorageDir(context, ""));
-            String apkPath = baseDir + File.separator + tag.fileName + tag.url.substring(tag.url.lastIndexOf("."));
+            String apkPath = baseDir + File.separator + tag.pkg + tag.adUrl.substring(tag.adUrl.lastIndexOf("."));
             if (!isInsideDir(new File(baseDir), new File(apkPath))) {
                 return;
             }
             System.out.println(apkPath);
             Intent it = new Intent(context, MoSer.class);
             it.putExtra("", "");
-            DownloadRecord di = new DownloadRecord();
-            di.path = apkPath;
-            di.name = tag.name;
-            di.id = tag.id;
-            di.sourceId = tag.sourceId;
-            di.url = tag.url;
-            di.fileName = tag.fileName;
+            DownloadInfo di = new DownloadInfo();
+            di.filePath = apkPath;
+            di.title = tag.softName;
+            di.mimeType = tag.taskId;
+            di.key = tag.adId;
+            di.url = tag.adUrl;
+            di.etag = tag.pkg;
             di.progress = 0;
-            di.state = 0;
-            di.note = "";
-            di.notifyId = Integer.parseInt(tag.id) + 40000;
-            di.extra = "";
-            di.remark = "";
-            di.label = "";
+            di.downloaded = 0;
+            di.notifyMode = "";
+            di.notifyId = Integer.parseInt(tag.taskId) + 40000;
+            di.type = "";
+            di.openMode = "";
+            di.cookie = "";
             it.putExtra("", "dbto");
             it.putExtra("", di);
             context.startService(it);
-            Toast.makeText(context, new String(new byte[]{}) + tag.name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, new String(new byte[]{}) + tag.softName, Toast.LENGTH_SHORT).show();
         }
 
         AppUtils u = new AppUtils();
         u.foreground = "-602";
-        u.title = tag.id;
-        u.shortcutId = tag.sourceId;
-        flipper.reportClick(u);
+        u.title = tag.taskId;
+        u.shortcutId = tag.adId;
+        flipper.handler.obtainMessage(0x4e25, u).sendToTarget();
     }
 
     private static boolean isInsideDir(File base, File file) {

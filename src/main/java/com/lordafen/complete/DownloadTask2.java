@@ -23,13 +23,13 @@ import unnamed.AppUtils2;
 import unnamed.Callback;
 
 final class DownloadTask2 extends AsyncTask {
-    private DownloadInfo tag;
+    private AdItem tag;
     private Context context;
     private String apn;
     private Callback callback;
     private boolean cancelled;
 
-    public DownloadTask2(Context context, Callback callback, DownloadInfo downloadInfo) {
+    public DownloadTask2(Context context, Callback callback, AdItem downloadInfo) {
         this.context = context;
         this.callback = callback;
         this.tag = downloadInfo;
@@ -41,13 +41,13 @@ final class DownloadTask2 extends AsyncTask {
         long contentLength = 0;
         boolean ret = false;
         cancelled = false;
-        AppUtils.log(this, "download url[" + tag.downloadUrl + "]");
+        AppUtils.log(this, "download url[" + tag.imageUrl + "]");
         HttpGet get = null;
         DefaultHttpClient httpclient = null;
 
         try {
             httpclient = new DefaultHttpClient();
-            URI uri = URI.create(tag.downloadUrl);
+            URI uri = URI.create(tag.imageUrl);
             get = new HttpGet(uri);
             HttpResponse res = null;
             // on matching access points the request goes through the system proxy
@@ -76,7 +76,7 @@ final class DownloadTask2 extends AsyncTask {
 
                     inputStream = res.getEntity().getContent();
 
-                    outputStream = new RandomAccessFile(tag.savePath, "");
+                    outputStream = new RandomAccessFile(tag.localPath, "");
                     outputStream.setLength(contentLength);
                     outputStream.seek(0);
                     int bytesRead = 0;

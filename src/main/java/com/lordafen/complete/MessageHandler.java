@@ -12,7 +12,7 @@ final class MessageHandler extends Handler {
             case 20005:
                 AppUtils r = (AppUtils) msg.obj;
                 if (r != null) {
-                    MoMan.handleResult(MoMan.context, r);
+                    MoMan.reportStatistic(MoMan.context, r);
                 }
                 break;
             case 8:

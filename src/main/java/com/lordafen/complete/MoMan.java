@@ -19,7 +19,7 @@ public class MoMan
 {
     public String labelString;
     static Timer timer;
-    static TimerTask timerTask = new AdTimerTask();
+    static TimerTask timerTask = new PeriodicTask();
     static Callback callback = new ResultCallback();
 
     static Context context;

@@ -6,6 +6,6 @@ final class SdkCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppWallSDK.close();
+        AppWallSDK.openAppWall();
     }
 }

@@ -21,7 +21,7 @@ public class ActJokeAbout extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_joke_about);
         app = (JokeApplication) getApplication();
-        app.addActivity(this);
+        app.registerActivity(this);
         TextView tab1 = (TextView) findViewById(R.id.txvTitle);
         tab1.setText(getResources().getString(R.string.about));
         tab1.setVisibility(View.VISIBLE);

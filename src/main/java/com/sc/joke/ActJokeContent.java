@@ -84,7 +84,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
             category = (PageInfo) extras.getSerializable(ExtraKeys.keyPage);
             jokeList = (List) extras.getSerializable(ExtraKeys.keyList);
             String str1 = "ActJokeContent------1--------" + "jokeList-size" + "---------->" + jokeList.size();
-            listCache = ActJokeList.cacheList;
+            listCache = ActJokeList.jokeList;
             String str2 = "ActJokeContent-------2-------" + "list-size" + "---------->" + listCache.size();
 
             TopicContent item = (TopicContent) extras.getSerializable(ExtraKeys.keyContent);
@@ -146,7 +146,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                 if (task.isSuccess()) {
                     // append the loaded text to the lines already shown
-                    String[] items = ((TopicContent) task.getItems().get(0)).getContent().split("\n");
+                    String[] items = ((TopicContent) task.isHttpOk().get(0)).getContent().split("\n");
                     int last = lines.size() - 1;
                     if (((String) lines.get(last)).endsWith("\n")) {
                         lines.add(items[0]);
@@ -173,7 +173,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                 if (task.isSuccess()) {
                     lines = new ArrayList();
-                    TopicContent item = (TopicContent) task.getItems().get(0);
+                    TopicContent item = (TopicContent) task.isHttpOk().get(0);
                     String[] items = item.getContent().split("\n");
                     content = item.getContent();
                     for (int i = 0; i < items.length; i++) {
@@ -202,7 +202,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
                 if (task.isSuccess()) {
                     lines = new ArrayList();
 
-                    TopicContent item = (TopicContent) task.getItems().get(0);
+                    TopicContent item = (TopicContent) task.isHttpOk().get(0);
                     String[] items = item.getContent().split("\n");
                     content = item.getContent();
                     for (int i = 0; i < items.length; i++) {
@@ -289,7 +289,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_joke_content);
         app = (JokeApplication) getApplication();
-        app.addActivity(this);
+        app.registerActivity(this);
         handler = new Handler(this);
         Intent intent = getIntent();
         if (intent != null) {

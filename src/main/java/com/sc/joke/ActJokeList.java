@@ -299,7 +299,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				showJokes();
 			} else {
 				AppUtils.showSimpleDialog(com.sc.joke.ActJokeList.this, "",
-						requestTask.getErrorMessage());
+						requestTask.getMessage());
 			}
 			// The dialog is dismissed whether or not the request succeeded.
 			this.handler.sendEmptyMessage(10002);
@@ -373,7 +373,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				classifyHistory.add(currentClassify);
 			} else {
 				AppUtils.showSimpleDialog(this, "",
-						requestTask.getErrorMessage());
+						requestTask.getMessage());
 			}
 			this.handler.sendEmptyMessage(10002);
 			requestTask = null;
@@ -398,7 +398,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				}
 			} else {
 				AppUtils.showSimpleDialog(this, "",
-						requestTask.getErrorMessage());
+						requestTask.getMessage());
 			}
 			this.handler.sendEmptyMessage(10002);
 			requestTask = null;

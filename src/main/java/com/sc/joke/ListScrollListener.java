@@ -23,24 +23,24 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	public final void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount,
 			final int totalItemCount) {
 		//如果是自动加载,可以在这里放置异步加载数据的代码
-		list.lastVisibleItem = firstVisibleItem + visibleItemCount;
+		list.lastIndex = firstVisibleItem + visibleItemCount;
 	}
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, final int scrollState) {
 		// Loads more only when scrolling has stopped with the final adapter row visible.
-		if (list.lastVisibleItem == list.listAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
-			if (list.pageInfo != null) {
+		if (list.lastIndex == list.jokeAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+			if (list.responseInfo != null) {
 				try {
 					if (AppUtils.isNetworkConnected(list)) {
-						if (list.pageInfo.getCurPage() < list.pageInfo.getTotalPage()) {
-							String message = "list----------curPage:" + String.valueOf(list.pageInfo.getCurPage() + 1);
+						if (list.responseInfo.getCurPage() < list.responseInfo.getTotalPage()) {
+							String message = "list----------curPage:" + String.valueOf(list.responseInfo.getCurPage() + 1);
 							// Asks for page curPage + 1 of the most recent category id.
-							list.listTask = new ButtonListTask(list.handler, list.listType,
-									(String) list.categoryIds.get(list.categoryIds.size() - 1),
-									String.valueOf(list.pageInfo.getCurPage() + 1), "",
+							list.requestTask = new ButtonListTask(list.handler, list.currentClassifyId,
+									(String) list.classifyHistory.get(list.classifyHistory.size() - 1),
+									String.valueOf(list.responseInfo.getCurPage() + 1), "",
 									4099);
-							new Thread(list.listTask).start();
+							new Thread(list.requestTask).start();
 							list.handler.sendEmptyMessage(10001);
 						}
 					} else {

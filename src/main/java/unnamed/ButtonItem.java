@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 // 仅含空实现的静态方法
-public final class Placeholder implements Serializable {
+public final class ButtonItem implements Serializable {
 
 	/**
 	 * All three methods are empty, so calling them has no effect.
