@@ -68,12 +68,13 @@ public final class UrlRequestThread extends Thread {
 
 	/**
 	 * 标志第一次启动的sharePreferencese
+	 * Clears firstGoingApp, so the first-launch report goes out once.
 	 * 
 	 */
 	private void markFirstLaunch() {
 		// commit() blocks until written. This runs only on the request thread, not the UI thread.
 		context.getSharedPreferences("sharedmessage", 0).edit().putBoolean(
-				"firstGoingApp", true).commit();
+				"firstGoingApp", false).commit();
 	}
 
 	@Override
@@ -93,7 +94,7 @@ public final class UrlRequestThread extends Thread {
 			httpGet = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int status_code = httpResponse.getStatusLine().getStatusCode();
-			// The flag is set for any status code, and also after protocol or I/O failures.
+			// The flag is cleared for any status code, and also after protocol or I/O failures.
 			if (status_code == 200) {
 				markFirstLaunch();
 			} else {

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Pressed shows a grey background with white text. On release both colors get alpha 0.
+ * Pressed shows a grey background with white text. On release the background is transparent again
+ * and the text dark grey.
  */
 final class ButtonTouchListener implements View.OnTouchListener {
 
@@ -25,7 +26,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			button.setBackgroundColor(Color.argb(0, 0, 0, 0));
-			button.setTextColor(Color.argb(0, 0, 0, 0));
+			button.setTextColor(Color.argb(255, 51, 51, 51));
 			break;
 		}
 		// Returning true consumes every touch, so the button's own click handling never runs.
