@@ -48,21 +48,21 @@ public final class DownloadRow implements Serializable {
 	public final ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 
-		values.put("", this.url);
-		values.put("", this.key);
-		values.put("", this.filePath);
-		values.put("", this.title);
-		values.put("", this.iconPath);
-		values.put("", this.tag);
-		values.put("", this.downloaded);
-		values.put("", this.total);
-		values.put("", 0);
-		values.put("", this.type);
-		values.put("", this.status);
-		values.put("", this.label);
-		values.put("", this.packageName);
-		values.put("", this.version);
-		values.put("", this.progress);
+		values.put("a", this.url);
+		values.put("b", this.key);
+		values.put("c", this.filePath);
+		values.put("d", this.title);
+		values.put("e", this.iconPath);
+		values.put("f", this.tag);
+		values.put("g", this.downloaded);
+		values.put("h", this.total);
+		values.put("i", 0);
+		values.put("j", this.type);
+		values.put("k", this.status);
+		values.put("l", this.label);
+		values.put("m", this.packageName);
+		values.put("n", this.version);
+		values.put("o", this.progress);
 
 		return values;
 	}

@@ -180,12 +180,12 @@ public final class HttpRequestTask2 extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		String result = null;
-		String type = ((String[]) params)[1];
-		tag = ((String[]) params)[2];
+		String type = (String) params[1];
+		tag = (String) params[2];
 		if (type.equals("data")) {
-			result = requestData(((String[]) params)[0], ((String[]) params)[3]);
+			result = requestData((String) params[0], (String) params[3]);
 		} else if (type.equals("file")) {
-			result = downloadFile(((String[]) params)[0], ((String[]) params)[3]);
+			result = downloadFile((String) params[0], (String) params[3]);
 		}
 
 		return result;

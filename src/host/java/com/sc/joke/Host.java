@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,20 @@ public final class Host {
         do {
             idle(50);
         } while (shadowOf(screen).getDialogById(10000) != null && System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Delivers a broadcast to the manifest's receivers that the package manager resolves for it
+     * (Robolectric's own delivery drops their data schemes); returns how many got it.
+     */
+    public static int deliver(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (ResolveInfo info : receivers) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, intent);
+        }
+        return receivers.size();
     }
 
     public static void idle(long millis) throws InterruptedException {

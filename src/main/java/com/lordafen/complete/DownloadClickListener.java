@@ -49,7 +49,7 @@ final class DownloadClickListener implements View.OnClickListener {
             }
             System.out.println(apkPath);
             Intent it = new Intent(context, MoSer.class);
-            it.putExtra("", "");
+            it.putExtra("tat", "tad");
             DownloadInfo di = new DownloadInfo();
             di.filePath = apkPath;
             di.title = tag.softName;
@@ -64,8 +64,8 @@ final class DownloadClickListener implements View.OnClickListener {
             di.type = "";
             di.openMode = "";
             di.cookie = "";
-            it.putExtra("", "dbto");
-            it.putExtra("", di);
+            it.putExtra("dbt", "dbto");
+            it.putExtra("dlb", di);
             context.startService(it);
             Toast.makeText(context, new String(new byte[]{}) + tag.softName, Toast.LENGTH_SHORT).show();
         }

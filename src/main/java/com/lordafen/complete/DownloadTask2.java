@@ -125,7 +125,7 @@ final class DownloadTask2 extends AsyncTask {
     protected final void onPostExecute(Object aBoolean) {
         super.onPostExecute(aBoolean);
         if (((Boolean) aBoolean).booleanValue()) {
-            callback.invoke(tag, "");
+            callback.invoke(tag, "ntdb");
         }
     }
 

@@ -9,7 +9,7 @@ final class ResultCallback implements Callback {
     public final void invoke(Object o, Object o2) {
         String arg = (String) o2;
         String result = (String) o;
-        if (arg.equals("")) {
+        if (arg.equals("ntjd")) {
             if (result == null || result.equals("")) {
                 if (MoMan.timer == null) {
                     MoMan.timer = new Timer();

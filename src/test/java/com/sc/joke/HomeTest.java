@@ -40,7 +40,7 @@ public class HomeTest {
         Host.startServers();
     }
 
-    static ActJokeMain home() throws Exception {
+    public static ActJokeMain home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActJokeMain home = (ActJokeMain) Host.start(new Intent(app, ActJokeMain.class));
         Host.settle(home);

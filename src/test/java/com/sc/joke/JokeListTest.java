@@ -35,7 +35,7 @@ public class JokeListTest {
     }
 
     /** Opens the joke list from the home screen's label. */
-    static ActJokeList openList(int label) throws Exception {
+    public static ActJokeList openList(int label) throws Exception {
         ActJokeMain home = HomeTest.home();
         home.findViewById(label).performClick();
         ActJokeList list = (ActJokeList) Host.next(1000);

@@ -29,7 +29,7 @@ public class WelcomeTest {
     }
 
     /** The push stand-in's reports with the given fg, oldest first. */
-    static List<String> reports(String fg) throws Exception {
+    public static List<String> reports(String fg) throws Exception {
         if (!Files.exists(PushServer.REPORTS)) {
             return List.of();
         }

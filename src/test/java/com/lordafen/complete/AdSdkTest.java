@@ -1,0 +1,82 @@
+package com.lordafen.complete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.sc.joke.Host;
+import com.sc.joke.JokeListTest;
+import com.sc.joke.R;
+import com.sc.joke.WelcomeTest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.startServers();
+    }
+
+    private static SharedPreferences sdkPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mMessage", 0);
+    }
+
+    @Test
+    public void initKeepsDeviceAndChannelOnce() throws Exception {
+        JokeListTest.openList(R.id.txvRofl);
+        String device = sdkPrefs().getString("imi", null);
+        assertTrue(device, device.matches("[0-9a-f]{32}"));
+        assertEquals("2001", sdkPrefs().getString("cid", null));
+        JokeListTest.openList(R.id.txvCold);
+        assertEquals(device, sdkPrefs().getString("imi", null));
+    }
+
+    @Test
+    public void heartbeatAsksForABannerTaskAndRetriesWithoutOne() throws Exception {
+        if (MoMan.timer != null) {
+            MoMan.timer.cancel();
+        }
+        MoMan.timer = null;
+        MoMan.timerTask = new PeriodicTask();
+        int before = WelcomeTest.reports("-600").size();
+        JokeListTest.openList(R.id.txvRofl);
+        // the first request leaves before AppWallSDK.init has kept the ids; the retry carries them
+        String ids = "&pos=p07&channelid=2001&imei=" + sdkPrefs().getString("imi", "") + "&";
+        long end = System.currentTimeMillis() + 10000;
+        List<String> asks;
+        do {
+            Host.idle(50);
+            asks = WelcomeTest.reports("-600");
+        } while (!asks.subList(before, asks.size()).stream().anyMatch(ask -> ask.contains(ids))
+                && System.currentTimeMillis() < end);
+        assertNotNull(MoMan.timer);
+        MoMan.timer.cancel();
+        assertTrue(asks.toString(), asks.subList(before, asks.size()).stream().anyMatch(ask -> ask.contains(ids)));
+    }
+
+    @Test
+    public void packageAddedWithNoPendingDownloadChangesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWallSDK.init(app, null, null);
+        Map<String, ?> before = sdkPrefs().getAll();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+        assertEquals(1, Host.deliver(added));
+        assertEquals(before, sdkPrefs().getAll());
+        assertFalse(app.getDatabasePath("wDatabase.db").exists());
+    }
+}
