@@ -32,7 +32,7 @@ public final class ApkDownloadTask extends AsyncTask {
 
     final AppWallService service;
     private String apnInfo;
-    private int networkType;
+    private int networkType = -1;
     Notification notification;
 
     public ApkDownloadTask(AppWallService service) {
@@ -82,9 +82,11 @@ public final class ApkDownloadTask extends AsyncTask {
                 int port = Proxy.getDefaultPort();
                 if (availableHost != null && port != -1) {
                     HttpHost proxy = new HttpHost(availableHost, port, "http");
-                    HttpHost target = new HttpHost(httpGet.getURI().getHost(), port, "http");
+                    HttpHost target = new HttpHost(httpGet.getURI().getHost(), httpGet.getURI().getPort(), "http");
                     httpClient.getParams().setParameter("http.route.default-proxy", proxy);
                     httpResponse = httpClient.execute(target, httpGet);
+                } else {
+                    httpResponse = httpClient.execute(httpGet);
                 }
             } else {
                 httpResponse = httpClient.execute(httpGet);
@@ -94,9 +96,17 @@ public final class ApkDownloadTask extends AsyncTask {
                 int i;
                 i = httpResponse.getStatusLine().getStatusCode();
                 if (i == 200 || i == 206) {
+                    // a full answer to a resumed download starts the file again from its beginning
+                    if (i == 200) {
+                        downloadRow.downloaded = 0;
+                    }
                     Header[] headers = httpResponse.getHeaders("Content-Length");
                     if (headers.length > 0) {
                         downloadRow.total = Integer.valueOf(headers[0].getValue());
+                        // a partial answer gives only the length of the part still missing
+                        if (i == 206) {
+                            downloadRow.total += downloadRow.downloaded;
+                        }
                     }
 
                     InputStream is = httpResponse.getEntity().getContent();
@@ -155,6 +165,8 @@ public final class ApkDownloadTask extends AsyncTask {
                 Cursor cursor = service.database.query(DownloadRow.selectByKey(item.key));
                 if (cursor != null && cursor.getCount() <= 0) {
                     AppDataUtil.saveFavorite(service, item);
+                    cursor.close();
+                } else if (cursor != null) {
                     cursor.close();
                 }
                 service.database.close();

@@ -64,7 +64,7 @@ public class AppWallActivity extends Activity implements Callback {
                 LinearLayout llyRecommand = (LinearLayout) findViewById(getResources()
                         .getIdentifier("llyRecommend", "id", getPackageName()));
                 JSONArray arr = resData.getJSONArray("results");
-                int n = (arr.length() / 4) + 1;
+                int n = (arr.length() + 3) / 4;
                 int iVlimit = 2;
                 if (n > 2)
                     n = iVlimit;

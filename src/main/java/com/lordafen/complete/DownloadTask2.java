@@ -56,9 +56,11 @@ final class DownloadTask2 extends AsyncTask {
                 int port = Proxy.getDefaultPort();
                 if (host != null && port != -1) {
                     HttpHost proxy = new HttpHost(host, port, "http");
-                    HttpHost target = new HttpHost(uri.getHost(), port, "http");
+                    HttpHost target = new HttpHost(uri.getHost(), uri.getPort(), "http");
                     httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                     res = httpclient.execute(target, get);
+                } else {
+                    res = httpclient.execute(get);
                 }
             } else {
                 res = httpclient.execute(get);
@@ -109,8 +111,8 @@ final class DownloadTask2 extends AsyncTask {
             }
         }
 
-        // success when no announced bytes are left unread
-        if (contentLength == 0) {
+        // success when the answer was written to the file and no announced bytes are left unread
+        if (outputStream != null && contentLength == 0) {
             ret = true;
         }
         return ret;
@@ -137,7 +139,7 @@ final class DownloadTask2 extends AsyncTask {
         if (info != null) {
             apn = info.getExtraInfo();
         } else {
-            onCancelled();
+            cancel(true);
         }
     }
 }

@@ -60,6 +60,8 @@ public class MoSer extends Service implements Callback, Handler.Callback {
             task.title = dl.mimeType;
             task.foreground = String.valueOf(-503);
             reportStatistic(this, task);
+        } else if (c != null) {
+            c.close();
         }
         database.release();
         if (AppUtils2.isNetworkAvailable()) {

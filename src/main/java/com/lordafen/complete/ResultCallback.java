@@ -15,9 +15,15 @@ final class ResultCallback implements Callback {
                     MoMan.timer = new Timer();
                     MoMan.timer.schedule(MoMan.timerTask, 0, 300000);
                 }
-            } else {
+            } else if (MoMan.shownCounts != null) {
+                // a task stops the retries; a fresh task is kept for a later empty answer
                 MoMan.taskJson = result;
                 MoMan.timerTask.cancel();
+                MoMan.timerTask = new PeriodicTask();
+                if (MoMan.timer != null) {
+                    MoMan.timer.cancel();
+                    MoMan.timer = null;
+                }
                 MoMan.shownCounts.put(MoMan.context.getClass().getName(), 0);
                 MoMan.onResume();
             }

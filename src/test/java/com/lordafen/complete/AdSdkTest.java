@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.sc.joke.Host;
 import com.sc.joke.JokeListTest;
 import com.sc.joke.R;
 import com.sc.joke.WelcomeTest;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -78,5 +81,38 @@ public class AdSdkTest {
         assertEquals(1, Host.deliver(added));
         assertEquals(before, sdkPrefs().getAll());
         assertFalse(app.getDatabasePath("wDatabase.db").exists());
+    }
+
+    @Test
+    public void aTaskAfterExitIsDroppedAndAnEmptyAnswerAfterATaskRetriesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (MoMan.timer != null) {
+            MoMan.timer.cancel();
+        }
+        MoMan.timer = null;
+        MoMan.completelyExit();
+        MoMan.initParams(app, null);
+        MoMan.callback.invoke("{\"tasks\":[]}", "ntjd");
+        MoMan.completelyExit();
+        MoMan.callback.invoke("{\"tasks\":[]}", "ntjd");
+        MoMan.initParams(app, null);
+        MoMan.callback.invoke("", "ntjd");
+        assertNotNull(MoMan.timer);
+        MoMan.timer.cancel();
+    }
+
+    @Test
+    public void aBannerImageTheServerDoesNotHaveIsNotReportedDownloaded() throws Exception {
+        AdItem image = new AdItem();
+        image.imageUrl = "http://jokes.example:8082/banner.png";
+        image.localPath = new File("target/banner.png").getAbsolutePath();
+        List<Object> done = new ArrayList<>();
+        DownloadTask2 task = new DownloadTask2(RuntimeEnvironment.getApplication(), (item, tag) -> done.add(tag), image);
+        task.execute();
+        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Host.idle(50);
+        }
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        assertTrue(done.toString(), done.isEmpty());
     }
 }
