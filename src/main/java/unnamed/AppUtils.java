@@ -26,14 +26,14 @@ public final class AppUtils {
 	 * @return 转成16进制的字串
 	 */
 	public static String toHex(String value) {
-		// Each char is first preceded by a char 0, then every char becomes hex text. "A" becomes
-		// "0" then "041", giving "0041".
+		// Each char is first split into its high and low byte, then every byte becomes two hex
+		// digits. "A" gives "0041" and "中" gives "4e2d".
 		StringBuffer uniform = new StringBuffer();
 		uniform.ensureCapacity(value.length() << 1); // 不能忽略，增加效率
 		for (int i = 0; i < value.length(); i++) {
 			char c = (char) 0;
 			c += value.charAt(i);
-			uniform.append(String.valueOf((char) 0) + c);
+			uniform.append(String.valueOf((char) (c >> 8)) + (char) (c & 0xff));
 		}
 		value = uniform.toString();
 		StringBuffer hex = new StringBuffer();
@@ -41,7 +41,7 @@ public final class AppUtils {
 			char c = value.charAt(i);
 			String s;
 
-			if (c >= 15) {
+			if (c < 16) {
 				s = Integer.toHexString(c);
 				s = "0" + s;
 			} else {

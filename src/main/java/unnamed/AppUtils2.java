@@ -47,7 +47,7 @@ public final class AppUtils2 {
 					if (!file.exists()) {
 						file.mkdirs();
 						try {
-							new File(".nomedia").createNewFile();
+							new File(storage, ".nomedia").createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -162,7 +162,7 @@ public final class AppUtils2 {
 			long oldLen = errFile.length();
 			long newLen;
 			if (!info.startsWith("-500")) {
-				info = "-500" + info.substring(1);
+				info = "-500" + info;
 			}
 			byte[] datas = (oldLen > 0 ? "\n" + info : info).getBytes();
 			newLen = oldLen + datas.length;

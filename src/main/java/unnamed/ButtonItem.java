@@ -2,8 +2,12 @@ package unnamed;
 
 import java.io.Serializable;
 
-// 仅含空实现的静态方法
+// 回复中的一个按钮: id、类型和名称
 public final class ButtonItem implements Serializable {
+
+	private String btId;
+	private String btType;
+	private String btName;
 
 	/**
 	 * All three methods are empty, so calling them has no effect.
@@ -15,6 +19,18 @@ public final class ButtonItem implements Serializable {
 	}
 
 	public static void reset() {
+	}
+
+	public void setBtId(String btId) {
+		this.btId = btId;
+	}
+
+	public void setBtType(String btType) {
+		this.btType = btType;
+	}
+
+	public void setBtName(String btName) {
+		this.btName = btName;
 	}
 
 }

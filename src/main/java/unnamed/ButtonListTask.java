@@ -70,8 +70,9 @@ public final class ButtonListTask extends HttpRequestTask {
 			}
 			String source = unicodeBuffer.toString();
 			String targetString = AppUtils.toHex(source);
-			// A non-empty searchText switches the request to POST. onPrepare then sends it as the
-			// pc field.
+			this.searchText = targetString;
+			// A non-empty searchText switches the request to POST. onPrepare then sends its hex form
+			// as the pc field.
 			isPost = true;
 		}
 		this.requestId = requestId;
@@ -152,17 +153,15 @@ public final class ButtonListTask extends HttpRequestTask {
 						}
 						item = new ButtonItem();
 						if (parser.getAttributeValue("", "btId") != null) {
-							String btId = parser.getAttributeValue("", "btId");
+							item.setBtId(parser.getAttributeValue("", "btId"));
 						}
 						ButtonItem.initialize();
 						if (parser.getAttributeValue("", "btType") != null) {
-							String btType = parser.getAttributeValue("",
-									"btType");
+							item.setBtType(parser.getAttributeValue("", "btType"));
 						}
 						ButtonItem.release();
 						if (parser.getAttributeValue("", "btName") != null) {
-							String btName = parser.getAttributeValue("",
-									"btName");
+							item.setBtName(parser.getAttributeValue("", "btName"));
 						}
 						ButtonItem.reset();
 
@@ -180,11 +179,11 @@ public final class ButtonListTask extends HttpRequestTask {
 								.setTitle(parser.getAttributeValue("", "title") == null ? ""
 										: parser.getAttributeValue("", "title"));
 						if (parser.getAttributeValue("", "date") != null) {
-							String date = parser.getAttributeValue("", "date");
+							topic.setDate(parser.getAttributeValue("", "date"));
 						}
 						TopicContent.touchDate();
 						if (parser.getAttributeValue("", "url") != null) {
-							String url = parser.getAttributeValue("", "url");
+							topic.setUrl(parser.getAttributeValue("", "url"));
 						}
 						TopicContent.touchUrl();
 						topic
@@ -209,10 +208,12 @@ public final class ButtonListTask extends HttpRequestTask {
 					} else if ("date".equalsIgnoreCase(parser.getName())) {
 						String date = parser.nextText();
 						topic = (TopicContent) topics.get(topics.size() - 1);
+						topic.setDate(date);
 						TopicContent.touchDate();
 					} else if ("url".equalsIgnoreCase(parser.getName())) {
 						String url = parser.nextText();
 						topic = (TopicContent) topics.get(topics.size() - 1);
+						topic.setUrl(url);
 						TopicContent.touchUrl();
 					} else if ("tei".equalsIgnoreCase(parser.getName())) {
 						// A tei before any topicContent is ignored. An existing ArticleInfo is

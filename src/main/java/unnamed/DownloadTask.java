@@ -35,7 +35,7 @@ public final class DownloadTask extends AsyncTask {
 	DownloadInfo info;
 
 	private Thread monitor;
-	private int networkType;
+	private int networkType = -1;
 	private Context context;
 	private Handler handler;
 	private Callback listener;
@@ -81,10 +81,12 @@ public final class DownloadTask extends AsyncTask {
 
 				if (proxyHost != null && proxyPort != -1) {
 					HttpHost httpPorxy = new HttpHost(proxyHost, proxyPort, "http");
-					HttpHost host = new HttpHost(uri.getHost(), proxyPort, "http");
+					HttpHost host = new HttpHost(uri.getHost(), uri.getPort(), "http");
 
 					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpPorxy);
 					response = client.execute(host, get);
+				} else {
+					response = client.execute(get);
 				}
 			} else {
 				response = client.execute(get);
@@ -94,6 +96,10 @@ public final class DownloadTask extends AsyncTask {
 				int responseCode = response.getStatusLine().getStatusCode();
 
 				if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
+					// A full response to a resumed download starts the file again from its beginning
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						info.downloaded = 0;
+					}
 					Header[] headers = response.getHeaders("Content-Length");
 					if (headers.length > 0) {
 						info.total = Integer.valueOf(headers[0].getValue());
@@ -143,7 +149,7 @@ public final class DownloadTask extends AsyncTask {
 				} catch (Exception e) {}
 			}
 
-			if (info.downloaded != info.total) {
+			if (info.downloaded != info.total || info.total == 0) {
 				if (!info.type.equals("buf") && info.type.equals("")) {
 					if (notificationManager != null) {
 						notificationManager.cancel(info.notifyId);
@@ -163,7 +169,8 @@ public final class DownloadTask extends AsyncTask {
 			}
 		}
 
-		if (info.downloaded != info.total) {
+		// Nothing received, for example after an error status, is no download either
+		if (info.downloaded != info.total || info.total == 0) {
 			return false;
 		}
 

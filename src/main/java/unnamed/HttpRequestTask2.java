@@ -66,8 +66,9 @@ public final class HttpRequestTask2 extends AsyncTask {
 						"url["
 								+ url
 								+ "]    response-->"
-								+ localHttpResponse.getStatusLine()
-										.getStatusCode());
+								+ (localHttpResponse == null ? null
+										: localHttpResponse.getStatusLine()
+												.getStatusCode()));
 				if (localHttpResponse != null
 						&& localHttpResponse.getStatusLine().getStatusCode() == 200) {
 					if (!cancel) {
@@ -79,6 +80,8 @@ public final class HttpRequestTask2 extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeClient();
 			}
 		}
 
@@ -100,11 +103,13 @@ public final class HttpRequestTask2 extends AsyncTask {
 
 				if (host != null && port != -1) {
 					HttpHost proxy = new HttpHost(host, port, "http");
-					HttpHost target = new HttpHost(localUrl.getHost(), port,
-							"http");
+					HttpHost target = new HttpHost(localUrl.getHost(),
+							localUrl.getPort(), "http");
 					client.getParams().setParameter(
 							"http.route.default-proxy", proxy);
 					localHttpResponse = client.execute(target, localHttpGet);
+				} else {
+					localHttpResponse = client.execute(localHttpGet);
 				}
 
 			} else {
@@ -148,11 +153,13 @@ public final class HttpRequestTask2 extends AsyncTask {
 
 				if (host != null && port != -1) {
 					HttpHost proxy = new HttpHost(host, port, "http");
-					HttpHost target = new HttpHost(localUrl.getHost(), port,
-							"http");
+					HttpHost target = new HttpHost(localUrl.getHost(),
+							localUrl.getPort(), "http");
 					client.getParams().setParameter(
 							"http.route.default-proxy", proxy);
 					localHttpResponse = client.execute(target, localHttpPost);
+				} else {
+					localHttpResponse = client.execute(localHttpPost);
 				}
 
 			} else {
@@ -201,7 +208,7 @@ public final class HttpRequestTask2 extends AsyncTask {
 					Bitmap localBitmap = BitmapFactory
 							.decodeFile((String) result);
 					((ImageView)view).setImageBitmap(localBitmap);
-				} else {
+				} else if (view != null) {
 					GradientDrawable border = new GradientDrawable();
 					border.setColor(0x8F8F8F8F);
 					border.setStroke(6, 0xFFFFFFFF, 1.5f, 3);
@@ -266,6 +273,7 @@ public final class HttpRequestTask2 extends AsyncTask {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				closeClient();
 			}
 
 		}

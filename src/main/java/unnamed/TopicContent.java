@@ -12,6 +12,8 @@ public final class TopicContent implements Serializable {
 	private String title;
 	private String content = "";
 	private ArticleInfo info;
+	private String date;
+	private String url;
 
 	public void setId(String id) {
 		this.id = id;
@@ -43,6 +45,14 @@ public final class TopicContent implements Serializable {
 
 	public ArticleInfo getInfo() {
 		return info;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public static void touchDate() {

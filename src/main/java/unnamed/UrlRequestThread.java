@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -45,19 +47,19 @@ public final class UrlRequestThread extends Thread {
 	 *            携带的参数
 	 * @return 拼装好的参数
 	 */
-	private static String buildQuery(Map params) {
+	private static String buildQuery(Map params) throws UnsupportedEncodingException {
 		// Joins entries as key=value pairs with & and drops the trailing &. a=1 and b=2 give
-		// "a=1&b=2", in the map's iteration order. Nothing is URL-encoded, and keys and values
-		// must be Strings.
+		// "a=1&b=2", in the map's iteration order. Keys and values are URL-encoded as UTF-8, so
+		// "a b" is sent as "a+b".
 		StringBuilder query = new StringBuilder();
 		if (params != null && !params.isEmpty()) {
 			Iterator iterator;
 			for (iterator = params.entrySet().iterator(); iterator.hasNext();) {
 				java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 						.next();
-				query.append((String) entry.getKey());
+				query.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
 				query.append("=");
-				query.append((String) entry.getValue());
+				query.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				query.append("&");
 			}
 
@@ -107,6 +109,10 @@ public final class UrlRequestThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			markFirstLaunch();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 }

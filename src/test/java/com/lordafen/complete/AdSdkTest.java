@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sc.joke.Host;
 import com.sc.joke.JokeListTest;
@@ -26,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import unnamed.DownloadInfo;
+import unnamed.DownloadTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -112,6 +122,43 @@ public class AdSdkTest {
         for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Host.idle(50);
         }
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        assertTrue(done.toString(), done.isEmpty());
+    }
+
+    @Test
+    public void theHeartbeatGoesOutOnAMobileNetworkWithoutAProxy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo("cmnet");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        int before = WelcomeTest.reports("-600").size();
+        new PeriodicTask().run();
+        for (int i = 0; i < 100 && WelcomeTest.reports("-600").size() == before; i++) {
+            Host.idle(50);
+        }
+        if (MoMan.timer != null) {
+            MoMan.timer.cancel();
+        }
+        assertEquals(before + 1, WelcomeTest.reports("-600").size());
+    }
+
+    @Test
+    public void aBannerAppTheServerDoesNotHaveIsNotReportedDownloaded() throws Exception {
+        DownloadInfo app = new DownloadInfo();
+        app.url = "http://jokes.example:8082/game.apk";
+        app.filePath = new File("target/game.apk").getAbsolutePath();
+        app.type = "buf";
+        app.notifyMode = "n";
+        List<Integer> done = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> done.add(message.what));
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), handler, app, null);
+        task.execute();
+        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Host.idle(50);
+        }
+        Host.idle(0);
         assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
         assertTrue(done.toString(), done.isEmpty());
     }

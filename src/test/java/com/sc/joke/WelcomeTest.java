@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.PushServer;
+import unnamed.UrlRequestThread;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
@@ -55,5 +59,17 @@ public class WelcomeTest {
         Robolectric.buildActivity(ActWelcome.class, launch).setup();
         assertTrue(Host.next(5000) instanceof ActJokeMain);
         assertEquals(before + 1, reports("1001").size());
+    }
+
+    @Test
+    public void aReportWhoseValueHoldsASpaceStillGoesOut() throws Exception {
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("fg", "1001");
+        parameters.put("imei", "35 209900 176148");
+        Context app = RuntimeEnvironment.getApplication();
+        new UrlRequestThread(app, "http://s.example:5000/pushsystem/sp.do", parameters).run();
+        List<String> sent = reports("1001");
+        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("imei=35+209900+176148"));
+        assertFalse(app.getSharedPreferences("sharedmessage", 0).getBoolean("firstGoingApp", true));
     }
 }
