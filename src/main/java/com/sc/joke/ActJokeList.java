@@ -167,6 +167,9 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 		super.onDestroy();
 		// Cleared so a 10002 arriving after destruction skips removeDialog.
 		loading = false;
+		if (localActivityManager != null) {
+			localActivityManager.dispatchDestroy(isFinishing());
+		}
 	}
 
 	@Override
@@ -330,7 +333,12 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				listView.setVisibility(View.GONE);
 
 				Intent appWallIntent = new Intent(this, AppWallActivity.class);
-				// A new manager is created each time this entry is chosen.
+				// A new manager is created each time this entry is chosen; the one before is destroyed
+				// with its activity and view.
+				if (localActivityManager != null) {
+					localActivityManager.dispatchDestroy(true);
+					classifyContainer.removeAllViews();
+				}
 				localActivityManager = new LocalActivityManager(this, true);
 				localActivityManager.dispatchCreate(savedState);
 				Window window = localActivityManager.startActivity("TagName",
@@ -370,7 +378,6 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				clearLists();
 				showJokes();
 				listView.setSelection(0);
-				classifyHistory.add(currentClassify);
 			} else {
 				AppUtils.showSimpleDialog(this, "",
 						requestTask.getMessage());

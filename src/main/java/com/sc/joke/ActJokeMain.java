@@ -251,14 +251,14 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 	}
 
 	/**
-	 * Back opens the quit dialog and then still goes on to the default handling.
+	 * Back opens the quit dialog and is consumed, so the screen stays until Quit is chosen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showQuitDialog();
-			break;
+			return true;
 		default:
 			break;
 		}

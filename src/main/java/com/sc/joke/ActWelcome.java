@@ -15,6 +15,7 @@ import unnamed.UrlRequestThread;
 public class ActWelcome extends Activity {
 
 	private boolean isFirstLaunch;
+	private Timer timer;
 
 	@Override
 	protected void onResume() {
@@ -56,13 +57,15 @@ public class ActWelcome extends Activity {
 			thread.start();
 		}
 
-		Timer timer = new Timer();
-		// Runs WelcomeTimerTask once, 2000 ms later, on the timer's own thread.
+		timer = new Timer();
+		// Runs WelcomeTimerTask once, 2000 ms later, on the timer's own thread; leaving the screen
+		// earlier cancels it.
 		timer.schedule(new WelcomeTimerTask(ActWelcome.this), 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -29,7 +29,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
 			button.setTextColor(Color.argb(255, 51, 51, 51));
 			break;
 		}
-		// Returning true consumes every touch, so the button's own click handling never runs.
-		return true;
+		// Returning false leaves the touch to the button's own click handling.
+		return false;
 	}
 }

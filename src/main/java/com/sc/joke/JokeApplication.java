@@ -13,8 +13,7 @@ import java.util.List;
 public class JokeApplication extends Application {
 
 	/**
-	 * Every activity that registered itself. Entries are never removed, so finishAll also reaches
-	 * finished ones.
+	 * Every activity that registered itself. Finished ones are dropped when the next one registers.
 	 */
 	private List activities;
 
@@ -50,6 +49,11 @@ public class JokeApplication extends Application {
 
 	public final void registerActivity(Activity newActivity) {
 		if (newActivity != null) {
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				if (((Activity) activities.get(i)).isFinishing()) {
+					activities.remove(i);
+				}
+			}
 			activities.add((Activity) newActivity);
 		}
 	}

@@ -90,10 +90,14 @@ public class HomeTest {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.txvVersion)).getText().toString());
         Button channel = (Button) about.findViewById(R.id.cnId);
         assertEquals("2001", channel.getText().toString());
+        boolean[] clicked = new boolean[1];
+        channel.setOnClickListener(v -> clicked[0] = true);
         long now = SystemClock.uptimeMillis();
         channel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         channel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idle(0);
         assertEquals(255, Color.alpha(channel.getCurrentTextColor()));
+        assertTrue(clicked[0]);
         about.findViewById(R.id.btnBack).performClick();
         assertTrue(about.isFinishing());
     }
@@ -112,7 +116,8 @@ public class HomeTest {
         shadowOf(home).clickMenuItem(R.id.menu_about);
         Activity about = Host.next(1000);
 
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog dialog = quitDialog(home);
         dialog.findViewById(R.id.rightButton).performClick();
         Host.idle(0);
