@@ -45,6 +45,15 @@ public class AdSdkTest {
         Host.startServers();
     }
 
+    /** Runs the main thread until the task has finished and its result has been handled. */
+    private static void finish(AsyncTask<?, ?, ?> task) throws Exception {
+        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Host.idle(50);
+        }
+        Host.idle(0);
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+    }
+
     private static SharedPreferences sdkPrefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mMessage", 0);
     }
@@ -119,10 +128,7 @@ public class AdSdkTest {
         List<Object> done = new ArrayList<>();
         DownloadTask2 task = new DownloadTask2(RuntimeEnvironment.getApplication(), (item, tag) -> done.add(tag), image);
         task.execute();
-        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Host.idle(50);
-        }
-        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        finish(task);
         assertTrue(done.toString(), done.isEmpty());
     }
 
@@ -155,11 +161,7 @@ public class AdSdkTest {
         Handler handler = new Handler(Looper.getMainLooper(), message -> done.add(message.what));
         DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), handler, app, null);
         task.execute();
-        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Host.idle(50);
-        }
-        Host.idle(0);
-        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        finish(task);
         assertTrue(done.toString(), done.isEmpty());
     }
 }
