@@ -119,7 +119,7 @@ public final class DownloadTask extends AsyncTask {
 					byte[] buffer = new byte[1024];
 					int chunkSize = 0;
 
-					while ((chunkSize = httpStream.read(buffer, 0, buffer.length)) > 0 && AppUtils2.isNetworkAvailable() && !stopped) {
+					while ((chunkSize = httpStream.read(buffer, 0, buffer.length)) > 0 && AppUtils.isNetworkAvailable() && !stopped) {
 						file.write(buffer, 0, chunkSize);
 						info.downloaded += chunkSize;
 
@@ -194,7 +194,7 @@ public final class DownloadTask extends AsyncTask {
 			if (info.type.equals("buf")) {
 				handler.obtainMessage(20004, info).sendToTarget();
 			} else if (info.type.equals("")) {
-				AppUtils2.saveMessage(context, info);
+				AppUtils.saveMessage(context, info);
 
 				DataAccess db = new DownloadDatabase(context, new DownloadInfoTable());
 				db.delete(DownloadInfoTable.keyColumn + "=?", new String[] { info.key });

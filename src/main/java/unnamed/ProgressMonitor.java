@@ -12,7 +12,7 @@ final class ProgressMonitor extends Thread {
 	@Override final public void run() {
 		super.run();
 
-		while (AppUtils2.isNetworkAvailable() && (task.notificationManager != null && task.notification != null && task.info.progress < 100)) {
+		while (AppUtils.isNetworkAvailable() && (task.notificationManager != null && task.notification != null && task.info.progress < 100)) {
 			try {
 				Thread.sleep(1000);
 

@@ -36,6 +36,6 @@ public final class RequestTask {
 		url.append("&channelid=").append(prefs.getString("cid", ""));
 		url.append("&imei=").append(prefs.getString("imi", ""));
 		url.append("&command=2&versionCode=100");
-		new HttpRequestTask2(context, callback, null).execute(url.toString(), "data", tag, "get");
+		new AsyncHttpTask(context, callback, null).execute(url.toString(), "data", tag, "get");
 	}
 }

@@ -34,10 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppDataUtil;
+import unnamed.AsyncHttpTask;
 import unnamed.Base64Codec;
 import unnamed.Callback;
 import unnamed.DownloadRow;
-import unnamed.HttpRequestTask2;
 
 public class AppWallActivity extends Activity implements Callback {
 
@@ -49,7 +49,7 @@ public class AppWallActivity extends Activity implements Callback {
         if (f.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(nn));
         } else
-            new HttpRequestTask2(this, this, imageView).execute(url, "file",
+            new AsyncHttpTask(this, this, imageView).execute(url, "file",
                     "image_file", nn);
         return nn;
     }
@@ -230,7 +230,7 @@ public class AppWallActivity extends Activity implements Callback {
     }
 
     final void fetchData(String url, String resultType, boolean cacheTask) {
-        HttpRequestTask2 rt = new HttpRequestTask2(this, this, null);
+        AsyncHttpTask rt = new AsyncHttpTask(this, this, null);
         rt.execute(url, "data", resultType, "get");
         if (cacheTask) {
             String cKey = url.substring(url.lastIndexOf("=") + 1);

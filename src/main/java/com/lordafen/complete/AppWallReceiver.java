@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import java.util.UUID;
 
 import unnamed.AppDataUtil;
+import unnamed.AsyncHttpTask;
 import unnamed.FileRecord;
-import unnamed.HttpRequestTask2;
 import unnamed.TableDatabase;
 
 public class AppWallReceiver extends BroadcastReceiver {
@@ -67,7 +67,7 @@ public class AppWallReceiver extends BroadcastReceiver {
                                     + fe.url + "&channelid="+channelId+"&imei="
                                     + prefs.getString("imi", "")
                                     + "&command=2&versionCode=100";
-                            HttpRequestTask2 task = new HttpRequestTask2(
+                            AsyncHttpTask task = new AsyncHttpTask(
                                     context, null, null);
                             task.execute(urlStatistic, "data",
                                     "statistic_data", "post");

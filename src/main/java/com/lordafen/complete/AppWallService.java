@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import unnamed.AsyncHttpTask;
 import unnamed.Callback;
 import unnamed.DownloadRow;
-import unnamed.HttpRequestTask2;
 import unnamed.TableDatabase;
 
 public class AppWallService extends Service
@@ -24,7 +24,7 @@ public class AppWallService extends Service
     String channelId,imei;
 
     void executeTask(String url, String kind, String resultType, String extra) {
-        new HttpRequestTask2(this, this, null).execute(url, kind, resultType, extra);
+        new AsyncHttpTask(this, this, null).execute(url, kind, resultType, extra);
     }
 
     @Override

@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.Base64Codec;
 import unnamed.Callback;
 
@@ -98,7 +97,7 @@ public class BaLay extends RelativeLayout implements Callback {
                     dl.adUrl = json.getString("adurl");
                     dl.imageUrl = json.getString("adimage");
 
-                    dl.localPath = AppUtils2.getStorageDir(context, "i");
+                    dl.localPath = AppUtils.getStorageDir(context, "i");
                     String name = new String(Base64Codec.encode(dl.imageUrl.getBytes()));
                     dl.localPath = dl.localPath + name;
 
@@ -115,7 +114,7 @@ public class BaLay extends RelativeLayout implements Callback {
                         if (file.exists() && file.length() > 0) {
                             showImage(dl);
                         } else {
-                            new DownloadTask2(context, this, dl).execute(new String[0]);
+                            new AdImageDownloadTask(context, this, dl).execute(new String[0]);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2,7 +2,7 @@ package com.lordafen.complete;
 
 import android.content.DialogInterface;
 
-import unnamed.HttpRequestTask2;
+import unnamed.AsyncHttpTask;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
@@ -16,7 +16,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        HttpRequestTask2 task = (HttpRequestTask2) activity.taskCache.get(String.valueOf(-sid));
+        AsyncHttpTask task = (AsyncHttpTask) activity.taskCache.get(String.valueOf(-sid));
         if (task != null) {
             task.cancel();
         }

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.DownloadInfo;
 
 final class DownloadClickListener implements View.OnClickListener {
@@ -42,7 +41,7 @@ final class DownloadClickListener implements View.OnClickListener {
             it.setClassName(new String(new byte[]{}), new String(new byte[]{}));
             context.startActivity(it);
         } else if (tag.adType.equals("soft")) {
-            String baseDir = String.valueOf(AppUtils2.getStorageDir(context, ""));
+            String baseDir = String.valueOf(AppUtils.getStorageDir(context, ""));
             String apkPath = baseDir + File.separator + tag.pkg + tag.adUrl.substring(tag.adUrl.lastIndexOf("."));
             if (!isInsideDir(new File(baseDir), new File(apkPath))) {
                 return;

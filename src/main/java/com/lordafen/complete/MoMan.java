@@ -11,7 +11,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.Callback;
 import unnamed.RequestTask;
 
@@ -38,8 +37,8 @@ public class MoMan
 
     static void sendHeartbeat(Context context)
     {
-        AppUtils2.refreshNetworkState(context);
-        if (AppUtils2.isNetworkAvailable())
+        AppUtils.refreshNetworkState(context);
+        if (AppUtils.isNetworkAvailable())
             new RequestTask(context, callback).execute("ntjd", "-600", null, null, "p07");
     }
 

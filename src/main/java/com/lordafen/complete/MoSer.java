@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Message;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.Callback;
 import unnamed.DataAccess;
 import unnamed.DownloadDatabase;
@@ -64,7 +63,7 @@ public class MoSer extends Service implements Callback, Handler.Callback {
             c.close();
         }
         database.release();
-        if (AppUtils2.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             new DownloadTask(this, handler, dl, this).execute();
         }
     }
@@ -97,7 +96,7 @@ public class MoSer extends Service implements Callback, Handler.Callback {
                 }
                 break;
             case 0x2712:
-                AppUtils2.clearCacheDir(this);
+                AppUtils.clearCacheDir(this);
                 break;
             case 0x7530:
                 stopSelf();
@@ -114,7 +113,7 @@ public class MoSer extends Service implements Callback, Handler.Callback {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils2.getPrefs(this);
+        AppUtils.getPrefs(this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class AdSdkTest {
         image.imageUrl = "http://jokes.example:8082/banner.png";
         image.localPath = new File("target/banner.png").getAbsolutePath();
         List<Object> done = new ArrayList<>();
-        DownloadTask2 task = new DownloadTask2(RuntimeEnvironment.getApplication(), (item, tag) -> done.add(tag), image);
+        AdImageDownloadTask task = new AdImageDownloadTask(RuntimeEnvironment.getApplication(), (item, tag) -> done.add(tag), image);
         task.execute();
         finish(task);
         assertTrue(done.toString(), done.isEmpty());

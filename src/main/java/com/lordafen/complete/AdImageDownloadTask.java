@@ -19,17 +19,16 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.Callback;
 
-final class DownloadTask2 extends AsyncTask {
+final class AdImageDownloadTask extends AsyncTask {
     private AdItem tag;
     private Context context;
     private String apn;
     private Callback callback;
     private boolean cancelled;
 
-    public DownloadTask2(Context context, Callback callback, AdItem downloadInfo) {
+    public AdImageDownloadTask(Context context, Callback callback, AdItem downloadInfo) {
         this.context = context;
         this.callback = callback;
         this.tag = downloadInfo;
@@ -85,7 +84,7 @@ final class DownloadTask2 extends AsyncTask {
                     byte[] buffer = new byte[1024];
 
                     while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0
-                            && AppUtils2.isNetworkAvailable()
+                            && AppUtils.isNetworkAvailable()
                             && !cancelled) {
                         outputStream.write(buffer, 0, bytesRead);
                         contentLength -= bytesRead;

@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Asynchronous HTTP request: fetches data or downloads a file.
  */
-public final class HttpRequestTask2 extends AsyncTask {
+public final class AsyncHttpTask extends AsyncTask {
 
 	private String tag;
 	private Callback callback;
@@ -42,7 +42,7 @@ public final class HttpRequestTask2 extends AsyncTask {
 	private boolean cancel;
 	private View view;
 
-	public HttpRequestTask2(Context context, Callback callback, View view) {
+	public AsyncHttpTask(Context context, Callback callback, View view) {
 		this.context = context;
 		this.callback = callback;
 		this.view = view;
