@@ -124,27 +124,27 @@ public final class AppDataUtil {
 		TableDatabase tableDatabase = new TableDatabase(context, tableName, 3, tableLayout);
 
 		// 设置记录实例
-		FileRecord music = new FileRecord();
-		music.path = item.packageName;
+		FileRecord record = new FileRecord();
+		record.path = item.packageName;
 		// New records always start with state 0 and the current time in milliseconds.
-		music.flags = 0;
-		music.url = item.key;
-		music.name = item.title;
-		music.retries = item.status;
-		music.size = System.currentTimeMillis();
+		record.flags = 0;
+		record.key = item.key;
+		record.name = item.title;
+		record.notifyId = item.notificationId;
+		record.time = System.currentTimeMillis();
 
 		// 打开数据库
 		tableDatabase.openWritable();
 		ContentValues values = new ContentValues();
 
-		// Column order follows the create statement above: a path, b name, c url, e size, f flags,
-		// g retries.
-		values.put("a", music.path);
-		values.put("b", music.name);
-		values.put("c", music.url);
-		values.put("e", music.size);
-		values.put("f", music.flags);
-		values.put("g", music.retries);
+		// Column order follows the create statement above: a path, b name, c key, e time, f flags,
+		// g notifyId.
+		values.put("a", record.path);
+		values.put("b", record.name);
+		values.put("c", record.key);
+		values.put("e", record.time);
+		values.put("f", record.flags);
+		values.put("g", record.notifyId);
 
 		tableDatabase.insert(values);
 		tableDatabase.close();

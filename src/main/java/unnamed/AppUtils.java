@@ -168,21 +168,20 @@ public final class AppUtils {
 	}
 
 	/**
-	 * 程序中用到的前景图片相关的内容
+	 * 一条统计上报: 标志、软件和任务的ID
 	 * 
 	 */
-	public String foreground;
-	public String shortcutId;
-	public String title;
+	public String flagId;
+	public String softId;
+	public String taskId;
 
 	/**
 	 * Constructor.
 	 */
 	public AppUtils() {
-		Integer.valueOf(0);
-		foreground = null;
-		shortcutId = null;
-		title = null;
+		flagId = null;
+		softId = null;
+		taskId = null;
 	}
 
 	/**
@@ -212,12 +211,12 @@ public final class AppUtils {
 	 */
 	public static AppUtils fromValues(ContentValues values) {
 		// A missing fg, si or ti key leaves the matching field null.
-		AppUtils wp = new AppUtils();
-		wp.foreground = values.getAsString("fg");
-		wp.shortcutId = values.getAsString("si");
-		wp.title = values.getAsString("ti");
+		AppUtils report = new AppUtils();
+		report.flagId = values.getAsString("fg");
+		report.softId = values.getAsString("si");
+		report.taskId = values.getAsString("ti");
 
-		return wp;
+		return report;
 	}
 
 	/**
@@ -391,11 +390,11 @@ public final class AppUtils {
 
 	public static void saveMessage(Context context, DownloadInfo info) {
 		FileRecord fr = new FileRecord();
-		fr.url = info.key;
-		fr.path = info.mimeType;
-		fr.name = info.etag;
-		fr.retries = info.notifyId;
-		fr.size = System.currentTimeMillis();
+		fr.key = info.key;
+		fr.path = info.taskId;
+		fr.name = info.packageName;
+		fr.notifyId = info.notifyId;
+		fr.time = System.currentTimeMillis();
 		DataAccess dbAdapter = new DownloadDatabase(context, new FileRecordTable(fr));
 		dbAdapter.insert();
 		dbAdapter.release();

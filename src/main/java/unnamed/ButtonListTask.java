@@ -79,7 +79,7 @@ public final class ButtonListTask extends HttpRequestTask {
 		baseUrl = "http://jokes.example:8082/gprs/ma.asp?";
 	}
 
-	public final List sendRequest() {
+	public final List getButtons() {
 		return items;
 	}
 
@@ -255,7 +255,7 @@ public final class ButtonListTask extends HttpRequestTask {
 	/**
 	 * Returns the parsed topics, or null when none was found.
 	 */
-	public final List isHttpOk() {
+	public final List getTopics() {
 		return topics;
 	}
 

@@ -9,8 +9,8 @@ public interface Callback {
 	/**
 	 * invoke is called when something is happened.
 	 * 
-	 * @param param1 a parameter.
-	 * @param param2 a parameter.
+	 * @param result the result, such as a reply body or a downloaded item.
+	 * @param tag the tag of the request that gave it.
 	 */
-	void invoke(Object param1, Object param2);
+	void invoke(Object result, Object tag);
 }

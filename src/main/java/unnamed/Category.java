@@ -28,7 +28,7 @@ public final class Category implements Serializable {
 		return name;
 	}
 
-	public void setShortcutId(String classifyId) {
+	public void setClassifyId(String classifyId) {
 		this.classifyId = classifyId;
 	}
 

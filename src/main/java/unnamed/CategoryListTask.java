@@ -48,7 +48,7 @@ public final class CategoryListTask extends HttpRequestTask {
 	 * Returns the parsed categories. It stays null until at least one m element without iconPath
 	 * is parsed.
 	 */
-	public final List sendRequest() {
+	public final List getCategories() {
 		return items;
 	}
 
@@ -125,7 +125,7 @@ public final class CategoryListTask extends HttpRequestTask {
 							Category.touchMid();
 							category.setName(parser
 									.getAttributeValue("", "name"));
-							category.setShortcutId(parser.getAttributeValue("",
+							category.setClassifyId(parser.getAttributeValue("",
 									"si"));
 							parser.getAttributeValue("", "cd");
 							Category.touchCd();

@@ -74,7 +74,7 @@ public final class ClassifyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_gridview_jokelist, null);
 			holder = new ClassifyHolder();

@@ -14,14 +14,14 @@ public class DownloadInfo implements Serializable {
 
 	public String title;
 	public int downloaded = 0;
-	public String etag;
+	public String packageName;
 	public String iconPath;
 
 	public int progress = 0;
 	public String notifyMode;
 	public int total;
 	public String openMode;
-	public String mimeType;
+	public String taskId;
 
 	/**
 	 * Convert ContentValues to a new DownloadInfo
@@ -30,11 +30,11 @@ public class DownloadInfo implements Serializable {
 		DownloadInfo info = new DownloadInfo();
 
 		info.key = values.getAsString("");
-		info.mimeType = values.getAsString("");
+		info.taskId = values.getAsString("");
 		info.filePath = values.getAsString("");
 		info.title = values.getAsString("");
 		info.url = values.getAsString("");
-		info.etag = values.getAsString("");
+		info.packageName = values.getAsString("");
 		info.downloaded = values.getAsInteger("");
 		info.total = values.getAsInteger("");
 		info.notifyMode = values.getAsString("");

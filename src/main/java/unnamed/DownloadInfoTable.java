@@ -5,8 +5,8 @@ import android.content.ContentValues;
 public final class DownloadInfoTable extends DownloadInfo implements TableSchema {
 	private static String tableName = "";
 	public static String keyColumn = "";
-	private static String mimeTypeColumn = "", filePathColumn = "";
-	private static String titleColumn = "", urlColumn = "", etagColumn = "", downloadedColumn = "";
+	private static String taskIdColumn = "", filePathColumn = "";
+	private static String titleColumn = "", urlColumn = "", packageNameColumn = "", downloadedColumn = "";
 	private static String totalColumn = "", notifyModeColumn = "", notifyIdColumn = "";
 	private static String typeColumn = "", cookieColumn = "", openModeColumn = "", iconPathColumn = "";
 
@@ -14,7 +14,7 @@ public final class DownloadInfoTable extends DownloadInfo implements TableSchema
 	 * 表名及列定义（跟在 "create table if not exists " 之后）
 	 */
 	private static String createSql = tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT," + keyColumn + " VARCHAR,"
-			+ mimeTypeColumn + " VARCHAR," + filePathColumn + " VARCHAR," + titleColumn + " VARCHAR," + urlColumn + " VARCHAR," + etagColumn + " VARCHAR,"
+			+ taskIdColumn + " VARCHAR," + filePathColumn + " VARCHAR," + titleColumn + " VARCHAR," + urlColumn + " VARCHAR," + packageNameColumn + " VARCHAR,"
 			+ downloadedColumn + " INTEGER," + totalColumn + " INTEGER," + notifyModeColumn + " VARCHAR," + notifyIdColumn + " INTEGER," + typeColumn
 			+ " VARCHAR," + cookieColumn + " VARCHAR," + openModeColumn + " VARCHAR," + iconPathColumn + " VARCHAR)";
 	private DownloadInfo info;
@@ -33,11 +33,11 @@ public final class DownloadInfoTable extends DownloadInfo implements TableSchema
 		ContentValues values = new ContentValues();
 
 		values.put(keyColumn, info.key);
-		values.put(mimeTypeColumn, info.mimeType);
+		values.put(taskIdColumn, info.taskId);
 		values.put(filePathColumn, info.filePath);
 		values.put(titleColumn, info.title);
 		values.put(urlColumn, info.url);
-		values.put(etagColumn, info.etag);
+		values.put(packageNameColumn, info.packageName);
 		values.put(downloadedColumn, info.downloaded);
 		values.put(totalColumn, info.total);
 		values.put(notifyModeColumn, info.notifyMode);

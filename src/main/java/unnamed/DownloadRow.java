@@ -11,17 +11,17 @@ public final class DownloadRow implements Serializable {
 
 	public String title;
 	public int downloaded = 0;
-	public int retryCount = 0;
+	public int percent = 0;
 	public String tag;
 	public int total;
 	public String type;
-	public int status;
+	public int notificationId;
 	public boolean completed;
 
 	public String packageName;
 	public String version;
+	public String downloadUrl;
 	public String iconPath;
-	public String progress;
 	public String label;
 	public int notifyId;
 
@@ -52,17 +52,17 @@ public final class DownloadRow implements Serializable {
 		values.put("b", this.key);
 		values.put("c", this.filePath);
 		values.put("d", this.title);
-		values.put("e", this.iconPath);
+		values.put("e", this.downloadUrl);
 		values.put("f", this.tag);
 		values.put("g", this.downloaded);
 		values.put("h", this.total);
 		values.put("i", 0);
 		values.put("j", this.type);
-		values.put("k", this.status);
+		values.put("k", this.notificationId);
 		values.put("l", this.label);
 		values.put("m", this.packageName);
 		values.put("n", this.version);
-		values.put("o", this.progress);
+		values.put("o", this.iconPath);
 
 		return values;
 	}

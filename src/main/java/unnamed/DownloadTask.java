@@ -160,9 +160,9 @@ public final class DownloadTask extends AsyncTask {
 					access.release();
 
 					AppUtils result = new AppUtils();
-					result.shortcutId = info.key;
-					result.title = info.mimeType;
-					result.foreground = "-506";
+					result.softId = info.key;
+					result.taskId = info.taskId;
+					result.flagId = "-506";
 
 					handler.obtainMessage(20005, result).sendToTarget();
 				}
@@ -226,9 +226,9 @@ public final class DownloadTask extends AsyncTask {
 				}
 
 				AppUtils message = new AppUtils();
-				message.shortcutId = info.key;
-				message.title = info.mimeType;
-				message.foreground = "-505";
+				message.softId = info.key;
+				message.taskId = info.taskId;
+				message.flagId = "-505";
 
 				handler.obtainMessage(20005, message).sendToTarget();
 			} else if (info.type.equals("buf")) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public class FileRecord {
 	public String path;
-	public String url;
+	public String key;
 	public String name;
-	public Long size;
+	public Long time;
 	public int flags;
-	public int retries;
+	public int notifyId;
 }

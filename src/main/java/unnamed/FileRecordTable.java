@@ -6,12 +6,12 @@ public final class FileRecordTable extends FileRecord implements TableSchema {
 	private static String tableName = "";
 	private static String nameColumn = "";
 	private static String pathColumn = "";
-	private static String urlColumn = "";
-	private static String retriesColumn = "";
-	private static String sizeColumn = "";
+	private static String keyColumn = "";
+	private static String notifyIdColumn = "";
+	private static String timeColumn = "";
 
 	private static String createSql = tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT," + nameColumn + " VARCHAR,"
-			+ pathColumn + " VARCHAR," + urlColumn + " VARCHAR," + sizeColumn + " LONG," + retriesColumn + " INTEGER)";
+			+ pathColumn + " VARCHAR," + keyColumn + " VARCHAR," + timeColumn + " LONG," + notifyIdColumn + " INTEGER)";
 	private FileRecord info;
 
 	public FileRecordTable() {}
@@ -29,10 +29,10 @@ public final class FileRecordTable extends FileRecord implements TableSchema {
 
 		values.put(nameColumn, info.name);
 		values.put(pathColumn, info.path);
-		values.put(urlColumn, info.url);
+		values.put(keyColumn, info.key);
 
-		values.put(sizeColumn, info.size);
-		values.put(retriesColumn, info.retries);
+		values.put(timeColumn, info.time);
+		values.put(notifyIdColumn, info.notifyId);
 
 		return values;
 	}

@@ -51,7 +51,7 @@ public final class JokeContentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A view is inflated only when none is recycled; recycled rows get their holder back from
 		// the tag.
 		if (convertView == null) {

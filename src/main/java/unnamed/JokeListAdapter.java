@@ -47,7 +47,7 @@ public final class JokeListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled rows reuse the NameHolder stored in their tag instead of searching the view
 		// again.
 		if (convertView == null) {

@@ -7,22 +7,22 @@ final class ActionClickListener implements View.OnClickListener {
     private AppWallActivity activity;
     private int sid;
     private String title;
-    private String downloadUrl;
     private String packageName;
-    private String extra;
+    private String iconPath;
+    private String downloadUrl;
 
     ActionClickListener(AppWallActivity a, int id,
-                        String s1, String s2, String s3, String s4) {
+                        String title, String packageName, String iconPath, String downloadUrl) {
         activity = a;
         sid = id;
-        title = s1;
-        downloadUrl = s2;
-        packageName = s3;
-        extra = s4;
+        this.title = title;
+        this.packageName = packageName;
+        this.iconPath = iconPath;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.startDownload(String.valueOf(sid), title, downloadUrl, packageName, extra);
+        activity.startDownload(String.valueOf(sid), title, packageName, iconPath, downloadUrl);
     }
 }

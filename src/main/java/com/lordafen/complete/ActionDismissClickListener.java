@@ -5,25 +5,25 @@ import android.view.View;
 final class ActionDismissClickListener implements View.OnClickListener {
 
     private AppWallActivity activity;
-    private String url;
-    private String title;
+    private String sid;
+    private String appName;
     private String packageName;
-    private String type;
-    private String extra;
+    private String iconPath;
+    private String downloadUrl;
 
-    ActionDismissClickListener(AppWallActivity a, String s1,
-                               String s2, String s3, String s4, String s5) {
+    ActionDismissClickListener(AppWallActivity a, String sid,
+                               String appName, String packageName, String iconPath, String downloadUrl) {
         activity = a;
-        url = s1;
-        title = s2;
-        packageName = s3;
-        type = s4;
-        extra = s5;
+        this.sid = sid;
+        this.appName = appName;
+        this.packageName = packageName;
+        this.iconPath = iconPath;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.startDownload(url, title, packageName, type, extra);
+        activity.startDownload(sid, appName, packageName, iconPath, downloadUrl);
         activity.dismissDialog(activity.detailDialogId);
     }
 }

@@ -19,8 +19,8 @@ final class AdCloseClickListener implements View.OnClickListener {
         layout.setVisibility(View.GONE);
 
         AppUtils task = new AppUtils();
-        task.title = layout.taskId;
-        task.foreground = String.valueOf(-603);
+        task.taskId = layout.taskId;
+        task.flagId = String.valueOf(-603);
         layout.handler.obtainMessage(0x4e25, task).sendToTarget();
     }
 }

@@ -22,16 +22,16 @@ import unnamed.AppUtils;
 import unnamed.Callback;
 
 final class AdImageDownloadTask extends AsyncTask {
-    private AdItem tag;
+    private AdItem item;
     private Context context;
     private String apn;
     private Callback callback;
     private boolean cancelled;
 
-    public AdImageDownloadTask(Context context, Callback callback, AdItem downloadInfo) {
+    public AdImageDownloadTask(Context context, Callback callback, AdItem item) {
         this.context = context;
         this.callback = callback;
-        this.tag = downloadInfo;
+        this.item = item;
     }
 
     private Boolean downloadFile() {
@@ -40,13 +40,13 @@ final class AdImageDownloadTask extends AsyncTask {
         long contentLength = 0;
         boolean ret = false;
         cancelled = false;
-        AppUtils.log(this, "download url[" + tag.imageUrl + "]");
+        AppUtils.log(this, "download url[" + item.imageUrl + "]");
         HttpGet get = null;
         DefaultHttpClient httpclient = null;
 
         try {
             httpclient = new DefaultHttpClient();
-            URI uri = URI.create(tag.imageUrl);
+            URI uri = URI.create(item.imageUrl);
             get = new HttpGet(uri);
             HttpResponse res = null;
             // on matching access points the request goes through the system proxy
@@ -72,12 +72,12 @@ final class AdImageDownloadTask extends AsyncTask {
                     Header[] headerContentlength = res.getHeaders("Content-Length");
 
                     if (headerContentlength.length > 0) {
-                        contentLength = Integer.valueOf(headerContentlength[0].getValue()).intValue();
+                        contentLength = Integer.parseInt(headerContentlength[0].getValue());
                     }
 
                     inputStream = res.getEntity().getContent();
 
-                    outputStream = new RandomAccessFile(tag.localPath, "");
+                    outputStream = new RandomAccessFile(item.localPath, "");
                     outputStream.setLength(contentLength);
                     outputStream.seek(0);
                     int bytesRead = 0;
@@ -126,7 +126,7 @@ final class AdImageDownloadTask extends AsyncTask {
     protected final void onPostExecute(Object aBoolean) {
         super.onPostExecute(aBoolean);
         if (((Boolean) aBoolean).booleanValue()) {
-            callback.invoke(tag, "ntdb");
+            callback.invoke(item, "ntdb");
         }
     }
 

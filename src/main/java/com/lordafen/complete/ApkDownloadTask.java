@@ -57,21 +57,20 @@ public final class ApkDownloadTask extends AsyncTask {
 
         notification = new Notification(android.R.drawable.stat_sys_download, "正在下载", System.currentTimeMillis());
         if (downloadRow.total != 0) {
-            downloadRow.retryCount = (int) ((((float) downloadRow.downloaded) / ((float) downloadRow.total)) * 100F);
-            downloadRow.retryCount = (int) ((((float) downloadRow.downloaded) / ((float) downloadRow.total)) * 100F);
+            downloadRow.percent = (int) ((((float) downloadRow.downloaded) / ((float) downloadRow.total)) * 100F);
         }
-        String s = "下载中: " + downloadRow.retryCount + "%";
+        String s = "下载中: " + downloadRow.percent + "%";
         notification.setLatestEventInfo(service, s, downloadRow.title,
                 PendingIntent.getActivity(service, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT));
-        service.notificationManager.notify(downloadRow.status, notification);
+        service.notificationManager.notify(downloadRow.notificationId, notification);
 
         new ProgressThread(this, downloadRow).start();
         downloadRow.completed = false;
-        AppUtils.log(this, "download url[" + downloadRow.iconPath + "]");
+        AppUtils.log(this, "download url[" + downloadRow.downloadUrl + "]");
 
         try {
             httpClient = new DefaultHttpClient();
-            httpGet = new HttpGet(URI.create(downloadRow.iconPath));
+            httpGet = new HttpGet(URI.create(downloadRow.downloadUrl));
             if (downloadRow.downloaded > 0) {
                 httpGet.addHeader("RANGE", "bytes=" + downloadRow.downloaded + "-" +
                         (downloadRow.total - 1));
@@ -120,7 +119,7 @@ public final class ApkDownloadTask extends AsyncTask {
                         accessFile.write(data, 0, size);
                         downloadRow.downloaded += size;
                         if (downloadRow.type.equals("f")) {
-                            downloadRow.retryCount = (int) ((((float) downloadRow.downloaded) / ((float) downloadRow.total)) * 100F);
+                            downloadRow.percent = (int) ((((float) downloadRow.downloaded) / ((float) downloadRow.total)) * 100F);
                         }
                     }
                 }
@@ -146,7 +145,7 @@ public final class ApkDownloadTask extends AsyncTask {
             }
             // an incomplete "fil" download drops its notification and history entry
             if (downloadRow.downloaded != downloadRow.total && downloadRow.label.equals("fil")) {
-                service.notificationManager.cancel(downloadRow.status);
+                service.notificationManager.cancel(downloadRow.notificationId);
                 AppDataUtil.deleteHistory(service.database, downloadRow);
             }
         }
@@ -182,15 +181,15 @@ public final class ApkDownloadTask extends AsyncTask {
                         openFileintent.setDataAndType(Uri.parse("file://" + item.filePath),
                                 "application/vnd.android.package-archive");
                         notification.setLatestEventInfo(service, item.title, "点击安装",
-                                PendingIntent.getActivity(service, item.status, openFileintent,
+                                PendingIntent.getActivity(service, item.notificationId, openFileintent,
                                         PendingIntent.FLAG_ONE_SHOT));
-                        if (item.progress != null) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(item.progress);
+                        if (item.iconPath != null) {
+                            Bitmap bitmap = BitmapFactory.decodeFile(item.iconPath);
                             if (bitmap != null) {
                                 notification.contentView.setImageViewBitmap(android.R.id.icon, bitmap);
                             }
                         }
-                        service.notificationManager.notify(item.status, notification);
+                        service.notificationManager.notify(item.notificationId, notification);
                         service.startActivity(openFileintent);
 
                         SharedPreferences preferences = service.getSharedPreferences("mMessage",

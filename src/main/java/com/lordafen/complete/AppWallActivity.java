@@ -43,15 +43,15 @@ public class AppWallActivity extends Activity implements Callback {
 
     // util methods...
     private String loadIcon(String url, ImageView imageView) {
-        String nn = AppDataUtil.getStorageDir(this, "i")
+        String path = AppDataUtil.getStorageDir(this, "i")
                 + new String(Base64Codec.encode(url.getBytes()));
-        File f = new File(nn);
+        File f = new File(path);
         if (f.exists()) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(nn));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
         } else
             new AsyncHttpTask(this, this, imageView).execute(url, "file",
-                    "image_file", nn);
-        return nn;
+                    "image_file", path);
+        return path;
     }
 
     private void showRecommend(String json) {
@@ -59,8 +59,8 @@ public class AppWallActivity extends Activity implements Callback {
             return;
         try {
             JSONObject resData = new JSONObject(json);
-            String result_code = resData.getString("code");
-            if (result_code.equals("1")) {
+            String resultCode = resData.getString("code");
+            if (resultCode.equals("1")) {
                 LinearLayout llyRecommand = (LinearLayout) findViewById(getResources()
                         .getIdentifier("llyRecommend", "id", getPackageName()));
                 JSONArray arr = resData.getJSONArray("results");
@@ -81,8 +81,6 @@ public class AppWallActivity extends Activity implements Callback {
                     line.setWeightSum(1f);
                     llyRecommand.addView(line);
                     for (int k = row * 4; k < (row + 1) * 4; k++) {
-                        View.inflate(this,
-                                android.R.layout.activity_list_item, null);
                         View item = getLayoutInflater().inflate(
                                 getResources().getIdentifier("appwall_item_row",
                                         "layout", getPackageName()), null);
@@ -132,8 +130,8 @@ public class AppWallActivity extends Activity implements Callback {
             return;
         try {
             JSONObject resData = new JSONObject(json);
-            String result_code = resData.getString("code");
-            if (result_code.equals("1")) {
+            String resultCode = resData.getString("code");
+            if (resultCode.equals("1")) {
                 LinearLayout llyList = (LinearLayout) findViewById(getResources()
                         .getIdentifier("llyList", "id", getPackageName()));
                 JSONArray arr = resData.getJSONArray("results");
@@ -151,7 +149,7 @@ public class AppWallActivity extends Activity implements Callback {
                         ImageView imvIcon = (ImageView) v
                                 .findViewById(getResources().getIdentifier(
                                         "imvIcon", "id", getPackageName()));
-                        final String nn = loadIcon(item.getString("icon"),imvIcon);
+                        final String iconPath = loadIcon(item.getString("icon"),imvIcon);
 
                         TextView txvName = (TextView) v.findViewById(
                                 getResources()
@@ -169,7 +167,7 @@ public class AppWallActivity extends Activity implements Callback {
                                                 getPackageName()));
                         txvSize.setText("大小: " + item.getString("downbyte"));
 
-                        View llyDownload = (View) v.findViewById(getResources()
+                        View llyDownload = v.findViewById(getResources()
                                 .getIdentifier("llyDownload", "id",
                                         getPackageName()));
                         llyDownload.setVisibility(View.GONE);
@@ -178,7 +176,7 @@ public class AppWallActivity extends Activity implements Callback {
                                         "txvDownload", "id", getPackageName()));
                         txvDownload.setVisibility(View.VISIBLE);
                         txvDownload.setOnClickListener(new ActionClickListener(
-                                this, sid, title, pkg, nn, downloadUrl));
+                                this, sid, title, pkg, iconPath, downloadUrl));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -191,7 +189,7 @@ public class AppWallActivity extends Activity implements Callback {
     }
 
     // handle callbacks...
-    boolean detailFailed;
+    boolean detailBusy;
     final int detailDialogId = 1024 * 12;
     final int loadingDialogId = 1024 * 12 + 1;
     Map detailCache;
@@ -213,7 +211,7 @@ public class AppWallActivity extends Activity implements Callback {
                     this.showDialog(detailDialogId, b);
                     this.dismissDialog(loadingDialogId);
                 } else {
-                    detailFailed = false;
+                    detailBusy = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,7 +243,7 @@ public class AppWallActivity extends Activity implements Callback {
 
         setContentView(getResources().getIdentifier("appwall_main", "layout",
                 getPackageName()));
-        SharedPreferences prefs = getSharedPreferences("mMessage", 0);
+        SharedPreferences prefs = getSharedPreferences("mMessage", MODE_PRIVATE);
         Button btnBack = (Button) findViewById(getResources().getIdentifier(
                 "bt_appaall_top_left", "id", getPackageName()));
         btnBack.setOnClickListener(new FinishClickListener(this));
@@ -319,7 +317,7 @@ public class AppWallActivity extends Activity implements Callback {
                         ImageView imvAppIcon = (ImageView) dialog
                                 .findViewById(getResources().getIdentifier(
                                         "imvAppIcon", "id", getPackageName()));
-                        String nn = loadIcon(results.getString("icon"),imvAppIcon);
+                        String iconPath = loadIcon(results.getString("icon"),imvAppIcon);
 
                         TextView txvAppName = (TextView) dialog
                                 .findViewById(getResources().getIdentifier(
@@ -384,7 +382,7 @@ public class AppWallActivity extends Activity implements Callback {
                                         "btnDownload", "id", getPackageName()));
                         btnDownload
                                 .setOnClickListener(new ActionDismissClickListener(
-                                        this, sid, appName, pkg, nn, downUrl));
+                                        this, sid, appName, pkg, iconPath, downUrl));
 
                         ScrollView scvDetail = (ScrollView) dialog
                                 .findViewById(getResources().getIdentifier(
@@ -400,12 +398,12 @@ public class AppWallActivity extends Activity implements Callback {
 
     private NotificationManager notificationManager;
     protected final void startDownload(String sid, String appName,
-            String filename, String pkgName, String lab) {
+            String packageName, String iconPath, String downloadUrl) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             if (!AppWallSDK.downloadTasks.containsKey(sid)) {
                 String baseDir = AppDataUtil.getStorageDir(this, "f");
-                String filePath = baseDir + (filename.equals("") ? appName : filename) + ".apk";
+                String filePath = baseDir + (packageName.equals("") ? appName : packageName) + ".apk";
                 try {
                     if (!isInsideDir(baseDir, filePath))
                         return;
@@ -418,17 +416,17 @@ public class AppWallActivity extends Activity implements Callback {
                 row.title = appName;
                 row.url = sid;
                 row.key = sid;
-                row.iconPath = lab;
-                row.packageName = filename;
-                row.retryCount = 0;
+                row.downloadUrl = downloadUrl;
+                row.packageName = packageName;
+                row.percent = 0;
                 row.downloaded = 0;
                 row.total = 0;
                 row.type = "f";
-                row.status = Integer.parseInt(sid) + 50000;
+                row.notificationId = Integer.parseInt(sid) + 50000;
                 row.label = "fil";
                 row.tag = "i";
                 row.version = "n";
-                row.progress = pkgName;
+                row.iconPath = iconPath;
                 AppWallSDK.downloadQueue.add(sid);
                 AppWallSDK.downloadTasks.put(sid, row);
                 if (!AppWallSDK.serviceRunning) {
@@ -450,7 +448,7 @@ public class AppWallActivity extends Activity implements Callback {
                                 "准备下载，请稍后",
                                 PendingIntent.getActivity(this, 0, new Intent(),
                                         PendingIntent.FLAG_ONE_SHOT));
-                notificationManager.notify(row.status,
+                notificationManager.notify(row.notificationId,
                         notification);
             }
         } else {

@@ -50,21 +50,21 @@ public class AppWallReceiver extends BroadcastReceiver {
                                     .getColumnIndex("a"));
                             fe.name = cursor.getString(cursor
                                     .getColumnIndex("b"));
-                            fe.url = cursor.getString(cursor
+                            fe.key = cursor.getString(cursor
                                     .getColumnIndex("c"));
-                            fe.size = cursor.getLong(cursor
+                            fe.time = cursor.getLong(cursor
                                     .getColumnIndex("e"));
                             fe.flags = cursor.getInt(cursor
                                     .getColumnIndex("f"));
-                            fe.retries = cursor.getInt(cursor
+                            fe.notifyId = cursor.getInt(cursor
                                     .getColumnIndex("g"));
                         }
 
                         long now = System.currentTimeMillis();
-                        if (now - fe.size <= 1000 * 60 * 60) {
+                        if (now - fe.time <= 1000 * 60 * 60) {
                             String channelId =prefs.getString("cid","");
                             String urlStatistic = AppDataUtil.getBaseKey() + "?fg=4005&sid="
-                                    + fe.url + "&channelid="+channelId+"&imei="
+                                    + fe.key + "&channelid="+channelId+"&imei="
                                     + prefs.getString("imi", "")
                                     + "&command=2&versionCode=100";
                             AsyncHttpTask task = new AsyncHttpTask(
@@ -73,7 +73,7 @@ public class AppWallReceiver extends BroadcastReceiver {
                                     "statistic_data", "post");
                             NotificationManager manager = (NotificationManager) context
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
-                            manager.cancel(fe.retries);
+                            manager.cancel(fe.notifyId);
                             db.openWritable();
                             db.delete("a='" + quotedPkg + "'");
                             db.close();

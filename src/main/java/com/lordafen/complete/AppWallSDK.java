@@ -62,7 +62,7 @@ public class AppWallSDK {
     public static void setTriggerView(Activity activity, View trigger) {
         triggerView = trigger;
         if (triggerView != null) {
-            triggerView.setOnClickListener(new SdkCloseClickListener());
+            triggerView.setOnClickListener(new AppWallOpenClickListener());
         }
     }
 

@@ -38,19 +38,18 @@ public class BaLay extends RelativeLayout implements Callback {
         super(context);
     }
 
-    public BaLay(Context context, Handler h, String s) {
+    public BaLay(Context context, Handler h, String taskJson) {
         super(context);
         handler = h;
 
-        displayMetrics = new DisplayMetrics();
         displayMetrics = context.getResources().getDisplayMetrics();
 
-        if (s == null) {
+        if (taskJson == null) {
             return;
         }
 
         flipper = new ViewFlipper(context);
-        loadTasks(context, s);
+        loadTasks(context, taskJson);
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         flipper.setLayoutParams(layoutParams);
@@ -72,9 +71,9 @@ public class BaLay extends RelativeLayout implements Callback {
         }
     }
 
-    private void loadTasks(Context context, String s) {
+    private void loadTasks(Context context, String taskJson) {
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(taskJson);
             if (!json.getString("status").equals("success")) {
                 return;
             } else {
@@ -147,13 +146,13 @@ public class BaLay extends RelativeLayout implements Callback {
     }
 
     @Override
-    public final void invoke(Object o1, Object o2) {
-        String code = (String) o2;
+    public final void invoke(Object result, Object tag) {
+        String code = (String) tag;
         if (code.equals("ntdb")) {
-            AdItem dl = (AdItem) o1;
+            AdItem dl = (AdItem) result;
             File file = new File(dl.localPath);
             if (file.exists() && file.length() > 0) {
-                showImage((AdItem) o1);
+                showImage(dl);
             } else {
                 AppUtils.log(this, "image url could be invalid...");
             }

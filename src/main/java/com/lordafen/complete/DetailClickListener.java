@@ -17,8 +17,8 @@ final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!activity.detailFailed) {
-            activity.detailFailed = true;
+        if (!activity.detailBusy) {
+            activity.detailBusy = true;
             if (activity.detailCache.containsKey(sid)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("json_data", (String) activity.detailCache.get(sid));

@@ -20,6 +20,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
         if (task != null) {
             task.cancel();
         }
-        activity.detailFailed = false;
+        activity.detailBusy = false;
     }
 }

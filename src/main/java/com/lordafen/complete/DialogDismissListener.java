@@ -12,6 +12,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        activity.detailFailed = false;
+        activity.detailBusy = false;
     }
 }

@@ -52,10 +52,10 @@ final class DownloadClickListener implements View.OnClickListener {
             DownloadInfo di = new DownloadInfo();
             di.filePath = apkPath;
             di.title = tag.softName;
-            di.mimeType = tag.taskId;
+            di.taskId = tag.taskId;
             di.key = tag.adId;
             di.url = tag.adUrl;
-            di.etag = tag.pkg;
+            di.packageName = tag.pkg;
             di.progress = 0;
             di.downloaded = 0;
             di.notifyMode = "";
@@ -70,9 +70,9 @@ final class DownloadClickListener implements View.OnClickListener {
         }
 
         AppUtils u = new AppUtils();
-        u.foreground = "-602";
-        u.title = tag.taskId;
-        u.shortcutId = tag.adId;
+        u.flagId = "-602";
+        u.taskId = tag.taskId;
+        u.softId = tag.adId;
         flipper.handler.obtainMessage(0x4e25, u).sendToTarget();
     }
 

@@ -30,9 +30,9 @@ public class MoMan
 
     static void reportStatistic(Context context, AppUtils task)
     {
-        AppUtils.log(context, "statistic --------> [ taskId: " + task.title + " softId: " + task.shortcutId
-                + " flagId: " + task.foreground + " ]");
-        new RequestTask(context, callback).execute("ntsd", task.foreground, task.title, task.shortcutId, null);
+        AppUtils.log(context, "statistic --------> [ taskId: " + task.taskId + " softId: " + task.softId
+                + " flagId: " + task.flagId + " ]");
+        new RequestTask(context, callback).execute("ntsd", task.flagId, task.taskId, task.softId, null);
     }
 
     static void sendHeartbeat(Context context)

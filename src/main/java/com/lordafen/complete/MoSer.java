@@ -23,10 +23,10 @@ public class MoSer extends Service implements Callback, Handler.Callback {
     private Handler handler;
 
     private void reportStatistic(Context context, AppUtils task) {
-        String s = "[ taskId: " + task.title + " softId: " + task.shortcutId +
-                " flagId: " + task.foreground + " ]";
+        String s = "[ taskId: " + task.taskId + " softId: " + task.softId +
+                " flagId: " + task.flagId + " ]";
         AppUtils.log(context, "statistic --------> " + s);
-        new RequestTask(context, this).execute("ntsd", task.foreground, task.title, task.shortcutId, null);
+        new RequestTask(context, this).execute("ntsd", task.flagId, task.taskId, task.softId, null);
     }
 
     private void handleTask(DownloadInfo dl) {
@@ -55,9 +55,9 @@ public class MoSer extends Service implements Callback, Handler.Callback {
             database.insert();
 
             AppUtils task = new AppUtils();
-            task.shortcutId = dl.key;
-            task.title = dl.mimeType;
-            task.foreground = String.valueOf(-503);
+            task.softId = dl.key;
+            task.taskId = dl.taskId;
+            task.flagId = String.valueOf(-503);
             reportStatistic(this, task);
         } else if (c != null) {
             c.close();
@@ -69,7 +69,7 @@ public class MoSer extends Service implements Callback, Handler.Callback {
     }
 
     @Override
-    public final void invoke(Object o1, Object o2) {
+    public final void invoke(Object result, Object tag) {
     }
 
     @Override

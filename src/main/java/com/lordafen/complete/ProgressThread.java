@@ -15,13 +15,13 @@ final class ProgressThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        while (info.retryCount < 100) {
+        while (info.percent < 100) {
             try {
                 Thread.sleep(1000L);
                 if (!info.completed) {
-                    String prefix = "下载中: " + info.retryCount + "%";
+                    String prefix = "下载中: " + info.percent + "%";
                     downloadTask.notification.contentView.setTextViewText(android.R.id.title, prefix);
-                    downloadTask.service.notificationManager.notify(info.status, downloadTask.notification);
+                    downloadTask.service.notificationManager.notify(info.notificationId, downloadTask.notification);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,9 +6,9 @@ import unnamed.Callback;
 
 final class ResultCallback implements Callback {
     @Override
-    public final void invoke(Object o, Object o2) {
-        String arg = (String) o2;
-        String result = (String) o;
+    public final void invoke(Object reply, Object tag) {
+        String arg = (String) tag;
+        String result = (String) reply;
         if (arg.equals("ntjd")) {
             if (result == null || result.equals("")) {
                 if (MoMan.timer == null) {

@@ -47,14 +47,14 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
     private List lines;
     List jokeList;
     String jokeId;
-    PageInfo category;
+    PageInfo pageInfo;
     int position;
     private String content;
     Handler handler;
     private JokeApplication app;
     private boolean dialogShowing;
     private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
-    int total;
+    int lastIndex;
     ButtonListTask task;
     List listCache;
 
@@ -81,7 +81,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
             }
 
             jokeId = extras.getString(ExtraKeys.keySi);
-            category = (PageInfo) extras.getSerializable(ExtraKeys.keyPage);
+            pageInfo = (PageInfo) extras.getSerializable(ExtraKeys.keyPage);
             jokeList = (List) extras.getSerializable(ExtraKeys.keyList);
             String str1 = "ActJokeContent------1--------" + "jokeList-size" + "---------->" + jokeList.size();
             listCache = ActJokeList.jokeList;
@@ -146,7 +146,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                 if (task.isSuccess()) {
                     // append the loaded text to the lines already shown
-                    String[] items = ((TopicContent) task.isHttpOk().get(0)).getContent().split("\n");
+                    String[] items = ((TopicContent) task.getTopics().get(0)).getContent().split("\n");
                     int last = lines.size() - 1;
                     if (((String) lines.get(last)).endsWith("\n")) {
                         lines.add(items[0]);
@@ -157,7 +157,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
                         lines.add(items[i]);
                     }
 
-                    category = task.getPageInfo();
+                    pageInfo = task.getPageInfo();
                     adapter.setItems(lines);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -173,7 +173,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                 if (task.isSuccess()) {
                     lines = new ArrayList();
-                    TopicContent item = (TopicContent) task.isHttpOk().get(0);
+                    TopicContent item = (TopicContent) task.getTopics().get(0);
                     String[] items = item.getContent().split("\n");
                     content = item.getContent();
                     for (int i = 0; i < items.length; i++) {
@@ -182,7 +182,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                     position--;
 
-                    category = task.getPageInfo();
+                    pageInfo = task.getPageInfo();
 
                     bindHeader(item.getInfo());
                     adapter.setItems(lines);
@@ -202,7 +202,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
                 if (task.isSuccess()) {
                     lines = new ArrayList();
 
-                    TopicContent item = (TopicContent) task.isHttpOk().get(0);
+                    TopicContent item = (TopicContent) task.getTopics().get(0);
                     String[] items = item.getContent().split("\n");
                     content = item.getContent();
                     for (int i = 0; i < items.length; i++) {
@@ -211,7 +211,7 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
 
                     position++;
 
-                    category = task.getPageInfo();
+                    pageInfo = task.getPageInfo();
 
                     bindHeader(item.getInfo());
                     adapter.setItems(lines);

@@ -390,7 +390,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 			if (requestTask.isSuccess()) {
 				responseInfo = requestTask.getPageInfo();
 				// Each item is copied with only its id and title.
-				List<TopicContent> temp = requestTask.isHttpOk();
+				List<TopicContent> temp = requestTask.getTopics();
 				if (temp != null && temp.size() > 0) {
 					int size = temp.size();
 					for (int i = 0; i < size; i++) {
@@ -485,13 +485,13 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 	 */
 	private void showJokes() {
 		int size;
-		if (requestTask.isHttpOk() != null && requestTask.isHttpOk().size() > 0) {
-			if (((TopicContent) requestTask.isHttpOk().get(0)).getTitle() != null
-					&& !"".equals(((TopicContent) requestTask.isHttpOk().get(0)).getTitle())) {
+		if (requestTask.getTopics() != null && requestTask.getTopics().size() > 0) {
+			if (((TopicContent) requestTask.getTopics().get(0)).getTitle() != null
+					&& !"".equals(((TopicContent) requestTask.getTopics().get(0)).getTitle())) {
 				responseInfo = requestTask.getPageInfo();
 				// A new list object; the adapter is pointed at it by setItems below.
 				jokeList = new ArrayList<TopicContent>();
-				List<TopicContent> temp = requestTask.isHttpOk();
+				List<TopicContent> temp = requestTask.getTopics();
 				size = temp.size();
 				for (int i = 0; i < size; i++) {
 					TopicContent content = new TopicContent();
@@ -505,16 +505,16 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				classifyHistory.add(currentClassify);
 			} else { 
 				Bundle args = new Bundle();
-				args.putSerializable(ExtraKeys.keyContent, (Serializable) requestTask.isHttpOk().get(0));
+				args.putSerializable(ExtraKeys.keyContent, (Serializable) requestTask.getTopics().get(0));
 				args.putSerializable(ExtraKeys.keyPage, requestTask.getPageInfo());
 				args.putSerializable(ExtraKeys.keyList, (Serializable) jokeList);
 				args.putString(ExtraKeys.keyTitle, currentClassifyName);
 				args.putInt(ExtraKeys.keyCurIndex, selectedPosition);
 				args.putString(ExtraKeys.keySi, currentClassifyId);
 				// Button data is passed only when present.
-				if (requestTask.sendRequest() != null
-						&& requestTask.sendRequest().size() > 0) {
-					args.putSerializable(ExtraKeys.keyButton, (Serializable) requestTask.sendRequest());
+				if (requestTask.getButtons() != null
+						&& requestTask.getButtons().size() > 0) {
+					args.putSerializable(ExtraKeys.keyButton, (Serializable) requestTask.getButtons());
 				}
 				AppUtils.startPage(this, ActJokeContent.class, args);
 			}

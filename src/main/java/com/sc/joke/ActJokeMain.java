@@ -40,7 +40,7 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 
 	private Handler handler;
 	private TextView coupleView;
-	private TextView rolView;
+	private TextView roflView;
 	private TextView nonsuchView;
 	private TextView classicsView;
 	private TextView coldView;
@@ -72,8 +72,8 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 		coupleView = (TextView) findViewById(R.id.txvCouple);
 		coupleView.setOnClickListener(this);
 
-		rolView = (TextView) findViewById(R.id.txvRofl);
-		rolView.setOnClickListener(this);
+		roflView = (TextView) findViewById(R.id.txvRofl);
+		roflView.setOnClickListener(this);
 
 		nonsuchView = (TextView) findViewById(R.id.txvNonsuch);
 		nonsuchView.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 			classifyTask = (CategoryListTask) msg.obj;
 			if (classifyTask.isSuccess()) {
 				// Left unchanged on failure.
-				classifyList = classifyTask.sendRequest();
+				classifyList = classifyTask.getCategories();
 			}
 			break;
 		case 10001:
@@ -175,7 +175,7 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 			String classifyId = "";
 			if (v == coupleView) {
 				selectedCategory = 0;
-			} else if (v == rolView) {
+			} else if (v == roflView) {
 				selectedCategory = 1;
 			} else if (v == nonsuchView) {
 				selectedCategory = 2;

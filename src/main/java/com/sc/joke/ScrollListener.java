@@ -19,24 +19,24 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// The index just past the last visible row: with row 10 first and 5 visible it is 15.
-		host.total = firstVisibleItem + visibleItemCount;
+		host.lastIndex = firstVisibleItem + visibleItemCount;
 	}
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the list stops at its last row and the category has pages
 		// left.
-		if (host.total == host.adapter.getCount()
+		if (host.lastIndex == host.adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-			if (host.category != null) {
+			if (host.pageInfo != null) {
 				try {
 					if (AppUtils.isNetworkConnected(host)) {
-						if (host.category.getCurPage() < host.category
+						if (host.pageInfo.getCurPage() < host.pageInfo
 								.getTotalPage()) {
 							// Page numbers are sent as strings; from page 2 of 4 this asks for
 							// "3".
-							String nextPageId = String.valueOf(host.category
+							String nextPageId = String.valueOf(host.pageInfo
 									.getCurPage() + 1);
 							String listItemId = ((TopicContent) host.listCache.get(host.position))
 									.getId();

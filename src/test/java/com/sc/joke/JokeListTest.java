@@ -112,7 +112,7 @@ public class JokeListTest {
         Category gone = new Category();
         gone.setId("99");
         gone.setName("旧分类");
-        gone.setShortcutId("199");
+        gone.setClassifyId("199");
         ArrayList<Category> categories = new ArrayList<>();
         categories.add(gone);
         Bundle extras = new Bundle();

@@ -2,7 +2,7 @@ package com.lordafen.complete;
 
 import android.view.View;
 
-final class SdkCloseClickListener implements View.OnClickListener {
+final class AppWallOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
