@@ -338,7 +338,7 @@ public final class AppUtils {
 		String storage = null;
 		File file = null;
 		if (id.equals("")) {
-			storage = context.getDir(new String(new byte[] {}), 0).getAbsolutePath();
+			storage = context.getDir(new String(new byte[] {}), Context.MODE_PRIVATE).getAbsolutePath();
 			storage += File.separator;
 			file = new File(storage);
 			if (!file.exists()) {
@@ -372,7 +372,7 @@ public final class AppUtils {
 				} else if (id.equals("")) {
 					dirName = new String(new byte[] {});
 				}
-				File dir = context.getDir(dirName, 0);
+				File dir = context.getDir(dirName, Context.MODE_PRIVATE);
 				if (id.equals("")) {
 					File[] subFiles = dir.listFiles();
 					int len = dir.listFiles().length;
@@ -442,7 +442,7 @@ public final class AppUtils {
 	}
 
 	public static void clearCacheDir(Context context) {
-		File root = context.getDir(new String(new byte[] {}), 0);
+		File root = context.getDir(new String(new byte[] {}), Context.MODE_PRIVATE);
 		if (root != null) {
 			File[] files = root.listFiles();
 			for (File file : files) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,8 +95,7 @@ public final class ClassifyAdapter extends BaseAdapter {
 		holder.button.setTag(item);
 
 		if (this.selected.equals(value)) {
-			// -1 is opaque white.
-			holder.button.setTextColor(-1);
+			holder.button.setTextColor(Color.WHITE);
 			holder.button.setBackgroundResource(R.drawable.bg_classify_sel);
 		}
 		else {

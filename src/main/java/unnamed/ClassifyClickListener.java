@@ -32,8 +32,7 @@ final class ClassifyClickListener implements View.OnClickListener {
 			}
 		}
 		else {
-			// Duration 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.noNetwork), 0).show();
+			Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -53,7 +53,6 @@ public final class CustomDialog extends Dialog {
 		buttonLayout = (LinearLayout) layout.findViewById(R.id.buttonLayout);
 		titleText = (TextView) layout.findViewById(R.id.title);
 
-		View titleLayout = layout.findViewById(R.id.titleLayout);
 
 		leftLayout = (LinearLayout) layout.findViewById(R.id.leftLayout);
 		rightLayout = (LinearLayout) layout.findViewById(R.id.rightLayout);

@@ -203,7 +203,7 @@ public final class DownloadTask extends AsyncTask {
 				// Launch
 				if (info.openMode.equals("")) {
 					Intent intent = new Intent("android.intent.action.VIEW");
-					intent.setFlags(0x10000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					intent.setDataAndType(Uri.parse("file://" + info.filePath), new String(new byte[] {}));
 

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
@@ -51,7 +50,6 @@ public abstract class HttpRequestTask implements Runnable {
 	}
 
 	public HttpRequestTask() {
-		new ArrayList<Header>();
 	}
 
 	private boolean sendRequest() {

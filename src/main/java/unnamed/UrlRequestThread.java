@@ -75,7 +75,7 @@ public final class UrlRequestThread extends Thread {
 	 */
 	private void markFirstLaunch() {
 		// commit() blocks until written. This runs only on the request thread, not the UI thread.
-		context.getSharedPreferences("sharedmessage", 0).edit().putBoolean(
+		context.getSharedPreferences("sharedmessage", Context.MODE_PRIVATE).edit().putBoolean(
 				"firstGoingApp", false).commit();
 	}
 

@@ -21,6 +21,6 @@ final class AdCloseClickListener implements View.OnClickListener {
         AppUtils task = new AppUtils();
         task.taskId = layout.taskId;
         task.flagId = String.valueOf(-603);
-        layout.handler.obtainMessage(0x4e25, task).sendToTarget();
+        layout.handler.obtainMessage(20005, task).sendToTarget();
     }
 }

@@ -76,7 +76,7 @@ public final class ApkDownloadTask extends AsyncTask {
                         (downloadRow.total - 1));
             }
 
-            if (networkType == 0 && apnInfo != null && apnInfo.contains("wap")) {
+            if (networkType == ConnectivityManager.TYPE_MOBILE && apnInfo != null && apnInfo.contains("wap")) {
                 String availableHost = Proxy.getDefaultHost();
                 int port = Proxy.getDefaultPort();
                 if (availableHost != null && port != -1) {
@@ -177,7 +177,7 @@ public final class ApkDownloadTask extends AsyncTask {
 
                     if (item.version.equals("n")) {
                         Intent openFileintent = new Intent("android.intent.action.VIEW");
-                        openFileintent.setFlags(0x10000000);
+                        openFileintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         openFileintent.setDataAndType(Uri.parse("file://" + item.filePath),
                                 "application/vnd.android.package-archive");
                         notification.setLatestEventInfo(service, item.title, "点击安装",

@@ -25,7 +25,7 @@ public class AppWallReceiver extends BroadcastReceiver {
             // quotes escaped for use inside SQL string literals
             final String quotedPkg = pkg.replace("'", "''");
             final SharedPreferences prefs = context.getSharedPreferences(
-                    "mMessage", 0);
+                    "mMessage", Context.MODE_PRIVATE);
             if (prefs.getString("imi", null) == null) {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);

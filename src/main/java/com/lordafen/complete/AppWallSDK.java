@@ -34,7 +34,7 @@ public class AppWallSDK {
     // config methods
     public static void init(Context c, String key, String cid) {
         appContext = c;
-        SharedPreferences prefs = c.getSharedPreferences("mMessage", 0);
+        SharedPreferences prefs = c.getSharedPreferences("mMessage", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (key == null || cid == null) {
             Log.e(c.getPackageName(), "appid或者appkey没定义好");

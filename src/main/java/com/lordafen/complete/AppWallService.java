@@ -44,8 +44,7 @@ public class AppWallService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        new Handler(this);
-        prefs = getSharedPreferences("mMessage", 0);
+        prefs = getSharedPreferences("mMessage", MODE_PRIVATE);
         channelId = prefs.getString("cid", "");
         imei = prefs.getString("imi", "");
 

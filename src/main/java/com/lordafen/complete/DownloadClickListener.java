@@ -73,7 +73,7 @@ final class DownloadClickListener implements View.OnClickListener {
         u.flagId = "-602";
         u.taskId = tag.taskId;
         u.softId = tag.adId;
-        flipper.handler.obtainMessage(0x4e25, u).sendToTarget();
+        flipper.handler.obtainMessage(20005, u).sendToTarget();
     }
 
     private static boolean isInsideDir(File base, File file) {

@@ -76,29 +76,29 @@ public class MoSer extends Service implements Callback, Handler.Callback {
     public boolean handleMessage(Message msg) {
         System.out.println(msg.what + "handleMessage");
         switch (msg.what) {
-            case 0x2711:
+            case 10001:
                 ContentValues cv = (ContentValues) msg.obj;
                 if (cv != null) {
                     handleTask(DownloadInfo.fromContentValues(cv));
                 }
                 break;
-            case 0x2710:
+            case 10000:
                 cv = (ContentValues) msg.obj;
                 if (cv != null) {
                     AppUtils task = AppUtils.fromValues(cv);
                     reportStatistic(this, task);
                 }
                 break;
-            case 0x4e25:
+            case 20005:
                 AppUtils statistic = (AppUtils) msg.obj;
                 if (statistic != null) {
                     reportStatistic(this, statistic);
                 }
                 break;
-            case 0x2712:
+            case 10002:
                 AppUtils.clearCacheDir(this);
                 break;
-            case 0x7530:
+            case 30000:
                 stopSelf();
                 break;
         }
@@ -122,7 +122,6 @@ public class MoSer extends Service implements Callback, Handler.Callback {
             stopSelf();
         } else {
             handler = new Handler(this);
-            intent.getStringExtra("cat");
             String type = intent.getStringExtra("tat");
             if (type.equals("tad")) {
                 DownloadInfo dl = null;

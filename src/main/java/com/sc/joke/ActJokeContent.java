@@ -83,16 +83,13 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
             jokeId = extras.getString(ExtraKeys.keySi);
             pageInfo = (PageInfo) extras.getSerializable(ExtraKeys.keyPage);
             jokeList = (List) extras.getSerializable(ExtraKeys.keyList);
-            String str1 = "ActJokeContent------1--------" + "jokeList-size" + "---------->" + jokeList.size();
             listCache = ActJokeList.jokeList;
-            String str2 = "ActJokeContent-------2-------" + "list-size" + "---------->" + listCache.size();
 
             TopicContent item = (TopicContent) extras.getSerializable(ExtraKeys.keyContent);
 
             content = item.getContent();
-            String str = item.getContent();
 
-            String[] rows = str.split("\n");
+            String[] rows = content.split("\n");
             int len = rows.length;
 
             lines = new ArrayList();
@@ -261,10 +258,10 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
                         new Thread(task).start();
                         handler.sendEmptyMessage(10001);
                     } else {
-                        Toast.makeText(this, getResources().getString(R.string.noNetwork), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.firstItem), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.firstItem), Toast.LENGTH_SHORT).show();
                 }
             } else if (v == nextButton) {
                 if (position < jokeList.size() - 1) {
@@ -275,10 +272,10 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
                         new Thread(task).start();
                         handler.sendEmptyMessage(10001);
                     } else {
-                        Toast.makeText(this, getResources().getString(R.string.noNetwork), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.lastItem), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.lastItem), Toast.LENGTH_SHORT).show();
                 }
             }
         }

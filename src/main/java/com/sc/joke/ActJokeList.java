@@ -215,7 +215,6 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 			} else {
 				pageCount = size / 5 + 1;
 			}
-			String totalPageInfo = "-----> classify_totalPage:::" + pageCount;
 			// A single page leaves nothing to page forward to.
 			if (pageCount == 1) {
 				nextButton.setVisibility(View.GONE);
@@ -256,7 +255,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 	 */
 	private void loadJokes(String classifyId) {
 		if (AppUtils
-				.isNetworkConnected(com.sc.joke.ActJokeList.this)) {
+				.isNetworkConnected(ActJokeList.this)) {
 			int jokePosition = 0;
 			if (classifyId != null && !classifyId.equals("")) {
 				List<Category> list = this.pages.get(0);
@@ -280,7 +279,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 			new Thread(requestTask).start();
 			this.handler.sendEmptyMessage(10001);
 		} else {
-			Toast.makeText(com.sc.joke.ActJokeList.this,
+			Toast.makeText(ActJokeList.this,
 					getResources().getString(R.string.noNetwork),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -301,7 +300,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 			if (requestTask.isSuccess()) {
 				showJokes();
 			} else {
-				AppUtils.showSimpleDialog(com.sc.joke.ActJokeList.this, "",
+				AppUtils.showSimpleDialog(ActJokeList.this, "",
 						requestTask.getMessage());
 			}
 			// The dialog is dismissed whether or not the request succeeded.
@@ -362,8 +361,6 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 				currentClassifyId = category.getClassifyId();
 			}
 			currentClassifyName = category.getName();
-			String classifyInfo = "ActJokeList-----------curClassify:"
-					+ currentClassifyName;
 			requestTask = new ButtonListTask(this.handler, currentClassifyId,
 					currentClassify, "1", "",
 					4100);

@@ -195,9 +195,7 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 							String classifyName = category.getName();
 							if (classifyName
 									.equals(categoryNames[selectedCategory])) {
-								String classifyInfo = "classifyName-------------->" + classifyName;
-								classifyId = ((Category) classifyList.get(i))
-										.getId();
+								classifyId = category.getId();
 							}
 						}
 
@@ -288,7 +286,7 @@ public class ActJokeMain extends Activity implements Handler.Callback, View.OnCl
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		List<ResolveInfo> launcherList = pm
-				.queryIntentActivities(mainIntent, 1);
+				.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES);
 		for (int i = 0; i < launcherList.size(); i++) {
 			ResolveInfo item = launcherList.get(i);
 			if (item.activityInfo.packageName.equals(packageName)) {

@@ -43,7 +43,6 @@ public class ActWelcome extends Activity {
 			String imei = tm.getDeviceId();
 
 			Map<String, String> parameters = new HashMap<String, String>();
-			parameters.clear();
 			parameters.put("fg", "1001");
 			// substring(1) drops the first character of the channel value, so an empty value
 			// throws here.

@@ -54,7 +54,7 @@ public class JokeApplication extends Application {
 					activities.remove(i);
 				}
 			}
-			activities.add((Activity) newActivity);
+			activities.add(newActivity);
 		}
 	}
 

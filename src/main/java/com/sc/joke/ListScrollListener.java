@@ -34,7 +34,6 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 				try {
 					if (AppUtils.isNetworkConnected(list)) {
 						if (list.responseInfo.getCurPage() < list.responseInfo.getTotalPage()) {
-							String message = "list----------curPage:" + String.valueOf(list.responseInfo.getCurPage() + 1);
 							// Asks for page curPage + 1 of the most recent category id.
 							list.requestTask = new ButtonListTask(list.handler, list.currentClassifyId,
 									(String) list.classifyHistory.get(list.classifyHistory.size() - 1),

@@ -40,12 +40,6 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 									.getCurPage() + 1);
 							String listItemId = ((TopicContent) host.listCache.get(host.position))
 									.getId();
-							String holder2 = ((TopicContent) host.jokeList.get(host.position))
-									.getId();
-							String listInfo = "ActJokeContent-------OnScrollListener------list--id:"
-									+ listItemId;
-							String jokeListInfo = "ActJokeContent-------OnScrollListener------jokeList--id2:"
-									+ holder2;
 							// 请求加载新页面
 							host.task = new ButtonListTask(
 									host.handler,
