@@ -128,7 +128,7 @@ public final class AsyncHttpTask extends AsyncTask {
 		try {
 			client = new DefaultHttpClient();
 			// the query part of the url becomes the form body
-			String payLoad = urlData.substring(0, urlData.indexOf("?"));
+			String address = urlData.substring(0, urlData.indexOf("?"));
 			String[] params = urlData.substring(urlData.indexOf("?") + 1)
 					.split("&");
 			List<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
@@ -140,7 +140,7 @@ public final class AsyncHttpTask extends AsyncTask {
 				localArrayList.add(localBasicNameValue);
 			}
 
-			URI localUrl = URI.create(payLoad);
+			URI localUrl = URI.create(address);
 			HttpPost localHttpPost = new HttpPost(localUrl);
 			localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList,
 					"utf-8"));
@@ -239,7 +239,7 @@ public final class AsyncHttpTask extends AsyncTask {
 	}
 
 	private String downloadFile(String urlData, String localPath) {
-		String urlJsonStr = null;
+		String savedPath = null;
 		HttpResponse httpDownResponse = null;
 		if (netWorkState != -1) {
 			AppUtils.log(context, "download url[" + urlData + "]");
@@ -257,7 +257,7 @@ public final class AsyncHttpTask extends AsyncTask {
 					while ((realLen = input.read(bytes)) > 0) {
 						output.write(bytes, 0, realLen);
 					}
-					urlJsonStr = localPath;
+					savedPath = localPath;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,6 +278,6 @@ public final class AsyncHttpTask extends AsyncTask {
 
 		}
 
-		return urlJsonStr;
+		return savedPath;
 	}
 }

@@ -80,10 +80,10 @@ public final class DownloadTask extends AsyncTask {
 				int proxyPort = Proxy.getDefaultPort();
 
 				if (proxyHost != null && proxyPort != -1) {
-					HttpHost httpPorxy = new HttpHost(proxyHost, proxyPort, "http");
+					HttpHost httpProxy = new HttpHost(proxyHost, proxyPort, "http");
 					HttpHost host = new HttpHost(uri.getHost(), uri.getPort(), "http");
 
-					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpPorxy);
+					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpProxy);
 					response = client.execute(host, get);
 				} else {
 					response = client.execute(get);

@@ -92,18 +92,18 @@ public final class ApkDownloadTask extends AsyncTask {
             }
 
             if (httpResponse != null) {
-                int i;
-                i = httpResponse.getStatusLine().getStatusCode();
-                if (i == 200 || i == 206) {
+                int statusCode;
+                statusCode = httpResponse.getStatusLine().getStatusCode();
+                if (statusCode == 200 || statusCode == 206) {
                     // a full answer to a resumed download starts the file again from its beginning
-                    if (i == 200) {
+                    if (statusCode == 200) {
                         downloadRow.downloaded = 0;
                     }
                     Header[] headers = httpResponse.getHeaders("Content-Length");
                     if (headers.length > 0) {
                         downloadRow.total = Integer.valueOf(headers[0].getValue());
                         // a partial answer gives only the length of the part still missing
-                        if (i == 206) {
+                        if (statusCode == 206) {
                             downloadRow.total += downloadRow.downloaded;
                         }
                     }

@@ -18,13 +18,13 @@ final class DownloadClickListener implements View.OnClickListener {
     private ImageView v;
     private Context context;
 
-    DownloadClickListener(BaLay flipper, Context context, ImageView v) {
-        this.flipper = flipper;
+    DownloadClickListener(BaLay layout, Context context, ImageView v) {
+        this.layout = layout;
         this.context = context;
         this.v = v;
     }
 
-    private BaLay flipper;
+    private BaLay layout;
 
     @Override
     public final void onClick(View v) {
@@ -73,7 +73,7 @@ final class DownloadClickListener implements View.OnClickListener {
         u.flagId = "-602";
         u.taskId = tag.taskId;
         u.softId = tag.adId;
-        flipper.handler.obtainMessage(20005, u).sendToTarget();
+        layout.handler.obtainMessage(20005, u).sendToTarget();
     }
 
     private static boolean isInsideDir(File base, File file) {

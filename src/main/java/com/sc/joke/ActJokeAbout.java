@@ -22,9 +22,9 @@ public class ActJokeAbout extends Activity {
         setContentView(R.layout.act_joke_about);
         app = (JokeApplication) getApplication();
         app.registerActivity(this);
-        TextView tab1 = (TextView) findViewById(R.id.txvTitle);
-        tab1.setText(getResources().getString(R.string.about));
-        tab1.setVisibility(View.VISIBLE);
+        TextView titleView = (TextView) findViewById(R.id.txvTitle);
+        titleView.setText(getResources().getString(R.string.about));
+        titleView.setVisibility(View.VISIBLE);
 
         ImageView imvTitle = (ImageView) (findViewById(R.id.imvTitle));
         imvTitle.setVisibility(View.GONE);
@@ -40,12 +40,12 @@ public class ActJokeAbout extends Activity {
         txvVersion.setText(version + "");
         Button btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new BackClickListener(this));// 返回
-        Button id = (Button) findViewById(R.id.cnId);
+        Button channelButton = (Button) findViewById(R.id.cnId);
         if (app.channelId != null && !app.channelId.equals("")) {
-            id.setText(app.channelId.substring(1));
+            channelButton.setText(app.channelId.substring(1));
         }
 
-        id.setOnTouchListener(new ButtonTouchListener(id));
+        channelButton.setOnTouchListener(new ButtonTouchListener(channelButton));
     }
 
     @Override

@@ -244,12 +244,12 @@ public class ActJokeContent extends Activity implements Handler.Callback, View.O
             if (v == backButton) {
                 finish();
             } else if (v == shareButton) {
-                Intent shar = new Intent(Intent.ACTION_SEND);
-                shar.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shar.setType("text/plain");
-                shar.putExtra(Intent.EXTRA_SUBJECT, "");
-                shar.putExtra(Intent.EXTRA_TEXT, content + "\n----来自《天天笑不停》");
-                startActivity(Intent.createChooser(shar, getTitle()));
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, "");
+                share.putExtra(Intent.EXTRA_TEXT, content + "\n----来自《天天笑不停》");
+                startActivity(Intent.createChooser(share, getTitle()));
             } else if (v == lastButton) {
                 if (position > 0) {
                     if (AppUtils.isNetworkConnected(this)) {
