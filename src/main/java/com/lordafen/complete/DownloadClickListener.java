@@ -15,13 +15,13 @@ import unnamed.AppUtils;
 import unnamed.DownloadInfo;
 
 final class DownloadClickListener implements View.OnClickListener {
-    private ImageView v;
+    private ImageView imageView;
     private Context context;
 
-    DownloadClickListener(BaLay layout, Context context, ImageView v) {
+    DownloadClickListener(BaLay layout, Context context, ImageView imageView) {
         this.layout = layout;
         this.context = context;
-        this.v = v;
+        this.imageView = imageView;
     }
 
     private BaLay layout;
@@ -33,7 +33,7 @@ final class DownloadClickListener implements View.OnClickListener {
             return;
         }
 
-        AdItem tag = (AdItem) this.v.getTag();
+        AdItem tag = (AdItem) imageView.getTag();
         if (tag.adType.equals("page")) {
             Uri uri = Uri.parse(tag.adUrl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);

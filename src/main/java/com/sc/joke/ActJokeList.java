@@ -72,7 +72,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 	private List<List<TopicContent>> jokePages;
 	List<String> classifyHistory;
 
-	private AdapterView.OnItemClickListener listTabListener = new ListItemClickListener(
+	private AdapterView.OnItemClickListener listItemClickListener = new ListItemClickListener(
 			this);
 	private AbsListView.OnScrollListener listScrollListener = new ListScrollListener(this);
 	Handler handler;
@@ -139,7 +139,7 @@ public class ActJokeList extends Activity implements Handler.Callback, View.OnCl
 			jokeAdapter = new JokeListAdapter(this, jokeList);
 
 			listView.setAdapter(jokeAdapter);
-			listView.setOnItemClickListener(listTabListener);
+			listView.setOnItemClickListener(listItemClickListener);
 			listView.setOnScrollListener(listScrollListener);
 
 			classifyHistory = new ArrayList<String>();
