@@ -15,8 +15,8 @@ final class GzipEntity extends HttpEntityWrapper {
 	@Override public InputStream getContent() {
 		try {
 			return new GZIPInputStream(wrappedEntity.getContent());
-		} catch (Throwable nsme) {
-			throw rethrow(nsme);
+		} catch (Throwable e) {
+			throw rethrow(e);
 		}
 	}
 
@@ -24,7 +24,7 @@ final class GzipEntity extends HttpEntityWrapper {
 		return -1;
 	}
 
-	private static <T extends Throwable> RuntimeException rethrow(Throwable nsme) throws T {
-		throw (T) nsme;
+	private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+		throw (T) e;
 	}
 }

@@ -55,7 +55,7 @@ final public class TableDatabase extends SQLiteOpenHelper {
 		super.close();
 	}
 
-	@Override public final void onCreate(SQLiteDatabase arg0) {}
+	@Override public final void onCreate(SQLiteDatabase db) {}
 
 	@Override public final void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);

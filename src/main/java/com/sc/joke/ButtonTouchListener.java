@@ -18,7 +18,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent event) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			button.setBackgroundColor(Color.argb(255, 176, 176, 176));
